@@ -1,0 +1,10 @@
+package com.alvilor.handydelivery.common.api
+
+import dagger.Component
+import javax.inject.Singleton
+
+@Singleton
+@Component(modules = [ApiModule::class])
+interface ApiComponent {
+    var apiService: ApiService
+}

@@ -1,0 +1,10 @@
+package com.alvilor.handydelivery.common.api
+
+/**
+ * There is one value per Resource factory: loading(), success() and error().
+ */
+enum class Status {
+    LOADING,
+    SUCCESS,
+    ERROR
+}
