@@ -6,5 +6,5 @@ import javax.inject.Singleton
 @Singleton
 @Component(modules = [ApiModule::class])
 interface ApiComponent {
-    var apiService: ApiService
+    val apiService: ApiService
 }

@@ -33,7 +33,7 @@ class MyTripsRepository {
 
     init {
         // init Dagger instances
-        apiService = DaggerApiComponent.create().getApiService()
+        apiService = DaggerApiComponent.create().apiService
         // Each repository builds its own Dagger components here rather than being injected.
         sharedPrefrencesHelper = DaggerSharedPrefrencesHelperComponent.create().getSharedPrefrencesHelper()
 

@@ -35,7 +35,7 @@ class OrderDetailsRepository {
 
     init {
         // init Dagger instances
-        apiService = DaggerApiComponent.create().getApiService()
+        apiService = DaggerApiComponent.create().apiService
         sharedPrefrencesHelper = DaggerSharedPrefrencesHelperComponent.create().getSharedPrefrencesHelper()
 
     }

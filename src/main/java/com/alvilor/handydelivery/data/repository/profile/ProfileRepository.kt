@@ -52,7 +52,7 @@ class ProfileRepository  {
     var countriesCitiesLiveData = MutableLiveData<Resource<List<CountriesCitiesModel>>>()
 
     init {
-        apiService = DaggerApiComponent.create().getApiService()
+        apiService = DaggerApiComponent.create().apiService
         sharedPrefrencesHelper = DaggerSharedPrefrencesHelperComponent.create().getSharedPrefrencesHelper()
     }
 

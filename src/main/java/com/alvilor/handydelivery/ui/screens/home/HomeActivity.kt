@@ -185,18 +185,13 @@ class HomeActivity : BaseActivity(), HomeActivityViewModel.HomeNavigator {
 
     private fun handleStatusLayoutClick() {
         cl_status.setOnClickListener {
-            // The token is fetched first, then the current status. The sheet is built from that
-            // status once it is known.
-            viewModel.getToken(this)?.observe(this, Observer { _ ->
-                (this@HomeActivity).let {viewModel.getDriverStatus(it)?.observe(this, Observer { currentDriverStatus ->
-                    val sheet =
-                        DriverStatusBottomSheet(viewModel, currentDriverStatus) { check ->
-                            checkIfDriverNotBlocked(check)
-                        }
-                    sheet.show(supportFragmentManager, sheet.tag)
-                })}
-
-            })
+            // The sheet is built from the status label shown, which follows the database node.
+            val currentDriverStatus = tv_status.text.toString()
+            val sheet =
+                DriverStatusBottomSheet(viewModel, currentDriverStatus) { check ->
+                    checkIfDriverNotBlocked(check)
+                }
+            sheet.show(supportFragmentManager, sheet.tag)
         }
     }
 
@@ -570,7 +565,7 @@ class HomeActivity : BaseActivity(), HomeActivityViewModel.HomeNavigator {
                 if (response.getStatus().equals("success")) {
                     // A null is_active matches neither branch, so the status and layout stay
                     // unchanged.
-                    val isActive = response.getData()?.is_active()
+                    val isActive = response.getData()?.is_active
                     if (isActive == true) {
                         viewModel.updateDriverStatus("online",this)
                         changeDriverStatusLayout("online")
@@ -628,7 +623,7 @@ class HomeActivity : BaseActivity(), HomeActivityViewModel.HomeNavigator {
             is GetProfileResponseGetProfileDTO -> {
                 val response = data as GetProfileResponseGetProfileDTO
 
-                response.getStatus().equals("success")
+                response.status.equals("success")
 
             }
             is OrderStatusModel -> {
@@ -740,16 +735,16 @@ class HomeActivity : BaseActivity(), HomeActivityViewModel.HomeNavigator {
      * 50000 ms is 50 s between updates, and 15000 ms is a 15 s minimum gap.
      */
     private fun startTrackingService() {
-        TrackLocationService.locationInterval = 50000
-        TrackLocationService.locationFastestInterval = 15000
+        TrackLocationService.LocationInterval = 50000
+        TrackLocationService.LocationFastestInterval = 15000
         TrackLocationService.contentIntent = PendingIntent.getActivity(
             this,
             0,
             Intent(this, HomeActivity::class.java),
             PendingIntent.FLAG_UPDATE_CURRENT
         )
-        TrackLocationService.notificationTitle = getString(R.string.app_name)
-        TrackLocationService.notificationTxt = ""
+        TrackLocationService.NotificationTitle = getString(R.string.app_name)
+        TrackLocationService.NotificationTxt = ""
         TrackLocationService.drawable_small =
             R.mipmap.ic_launcher
 

@@ -315,7 +315,7 @@ class HomeActivityViewModel : ViewModel() {
         return mOrderDetailsRepository.getOrderDetails(
             authorization,
             orderId, Utils.getCurrentLangUtil(context)
-        )
+        )!!
     }
 
     fun changeLanguage(

@@ -39,7 +39,7 @@ class MyTripsViewModel : ViewModel(){
      */
     fun getOrdersListResponse(authorization:String,context: Context,pageNumber:String): MutableLiveData<Resource<OrdersResponseOrdersDTO>>
     {
-        return mRepository.getOrdersListResponse( authorization,Utils.getCurrentLangUtil(context),pageNumber)
+        return mRepository.getOrdersListResponse( authorization,Utils.getCurrentLangUtil(context),pageNumber)!!
     }
 
 

@@ -42,7 +42,7 @@ class OrderDetailsViewModel :ViewModel(){
     fun getOrderDetailsResponseFromRepo(orderId: String,context: Context):MutableLiveData<Resource<OrderDetailsModel>>
    {
        val auth=getAuthorizationFromRepo(context)
-     return  mRepository.getOrderDetails(auth!!,orderId,Utils.getCurrentLangUtil(context))
+     return  mRepository.getOrderDetails(auth!!,orderId,Utils.getCurrentLangUtil(context))!!
 
     }
 
@@ -53,13 +53,13 @@ class OrderDetailsViewModel :ViewModel(){
      fun pickupOrder(order_id:Int,context: Context): MutableLiveData<Resource<OrderDetailsModel>>
     {
         val auth=getAuthorizationFromRepo(context)
-        return mRepository.pickupOrder(auth!!,order_id,Utils.getCurrentLangUtil(context))
+        return mRepository.pickupOrder(auth!!,order_id,Utils.getCurrentLangUtil(context))!!
     }
 
     fun deliverOrder(order_id:Int,context: Context): MutableLiveData<Resource<OrderDetailsModel>>
     {
         val auth=getAuthorizationFromRepo(context)
-        return mRepository.deliverOrder(auth!!,order_id,Utils.getCurrentLangUtil(context))
+        return mRepository.deliverOrder(auth!!,order_id,Utils.getCurrentLangUtil(context))!!
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.alvilor.handydelivery.ui.screens.authentication.login
 
-import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.Drawable
@@ -35,11 +34,13 @@ import com.alvilor.handydelivery.common.api.Resource
 import com.alvilor.handydelivery.common.api.Status
 import com.alvilor.handydelivery.common.utils.LocaleManager
 import com.alvilor.handydelivery.common.utils.Utils
+import com.alvilor.handydelivery.common.utils.handleErrorState
 import com.alvilor.handydelivery.common.utils.connection.ConnectionCheck
 import com.alvilor.handydelivery.common.utils.connection.DaggerConnectionCheckComponent
 import com.alvilor.handydelivery.common.utils.ui_operations.DaggerUiOperationsComponent
 import com.alvilor.handydelivery.common.utils.ui_operations.UiOperations
 import com.alvilor.handydelivery.data.model.CountriesCitiesModel
+import com.alvilor.handydelivery.data.model.LoginRequest
 import com.alvilor.handydelivery.data.model.LoginResponse
 import com.alvilor.handydelivery.ui.screens.authentication.forgot_password.ForgotPasswordActivity
 import com.alvilor.handydelivery.ui.screens.authentication.sign_up.SignUpActivity
@@ -47,9 +48,6 @@ import com.alvilor.handydelivery.ui.screens.authentication.vehicle_docs.VehicleD
 import com.alvilor.handydelivery.ui.screens.home.HomeActivity
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner
 
-import org.json.JSONObject
-
-import retrofit2.HttpException
 
 class LoginActivity : BaseActivity() {
 
@@ -150,7 +148,7 @@ class LoginActivity : BaseActivity() {
                 password = findViewById<AppCompatEditText>(R.id.password_edit_text).text.toString()
                 // This runs only after isValidInput passes, so the password was just read from the
                 // field and the !! cannot fail.
-                viewModel.login(phoneCountryCode, phoneNumber, password!!, token)
+                viewModel.getLoginResponseFromRep("XMLHttpRequest", LoginRequest(phoneCountryCode, phoneNumber, password!!, token, "android"), this)
                     .observe(this, Observer { processResponse(it) })
             }
         }
@@ -554,67 +552,6 @@ class LoginActivity : BaseActivity() {
         startActivity(Intent(this, VehicleDocumentActivity::class.java))
         // Finishing keeps this screen off the back stack once the documents screen opens.
         finish()
-    }
-
-
-    /**
-     * Handles a failed login. A 401 restarts this screen in a fresh task, clearing the back stack;
-     * FLAG_ACTIVITY_NEW_TASK also lets a non-activity context start it. Any other HTTP error shows
-     * at most one message from the body, and errors that are not HTTP show a generic message.
-     */
-    fun handleErrorState(context: Context, uiOperations: UiOperations, throwable: Throwable) {
-        var errorMessage = ""
-
-        if (throwable is HttpException) {
-            if (throwable.response()!!.code() == 401) { //unauthorized, back to login
-                val intent = Intent(context, LoginActivity::class.java)
-                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                context.startActivity(intent)
-            } else {
-                try {
-                    //read the error body and show the first message it carries
-                    val jObjError = JSONObject(throwable.response()!!.errorBody()!!.string())
-                    // Field errors take priority in the order email, password, phone_number,
-                    // phone, status, and only the first string of the first matching array is
-                    // shown. Without an "errors" object, the top-level "message" is used. If
-                    // neither is present, nothing is shown.
-                    if (jObjError.has("errors")) {
-                        val errorObject = jObjError.getJSONObject("errors")
-
-                        if (errorObject.has("email")) {
-                            errorMessage = errorObject.getJSONArray("email").get(0).toString()
-                            uiOperations.renderToastGivenString(context, errorMessage)
-                        } else if (errorObject.has("password")) {
-                            errorMessage = errorObject.getJSONArray("password").get(0).toString()
-                            uiOperations.renderToastGivenString(context, errorMessage)
-                        } else if (errorObject.has("phone_number")) {
-                            errorMessage = errorObject.getJSONArray("phone_number").get(0).toString()
-                            uiOperations.renderToastGivenString(context, errorMessage)
-                        } else if (errorObject.has("phone")) {
-                            errorMessage = errorObject.getJSONArray("phone").get(0).toString()
-                            uiOperations.renderToastGivenString(context, errorMessage)
-                        } else if (errorObject.has("status")) {
-                            errorMessage = errorObject.getJSONArray("status").get(0).toString()
-                            uiOperations.renderToastGivenString(context, errorMessage)
-                        }
-
-                    } else {
-                        if (jObjError.has("message")) {
-                            errorMessage = jObjError.getString("message").toString()
-                            uiOperations.renderToastGivenString(context, errorMessage)
-                        }
-                    }
-                    // This is reached only when the body parsed. A missing body or non-JSON text
-                    // jumps to the catch, so that error is neither logged nor shown.
-                    uiOperations.logError(throwable)
-                } catch (e: Exception) {
-                    print("ERROR")
-                }
-            }
-        } else {
-            uiOperations.logError(throwable)
-            uiOperations.renderToastGivenString(context, context.getString(R.string.there_is_an_error))
-        }
     }
 
 

@@ -27,24 +27,25 @@ class LoginViewModel : ViewModel() {
      * has to inject it before use.
      */
     @Inject
+    @JvmField
     var mRepository: LoginRepository =
 
 
-        DaggerLoginRepositoryComponent.create().getLoginRepository()
+        DaggerLoginRepositoryComponent.create().getLoginRepository()!!
 
 
     fun getLoginResponseFromRep(req: String, loginRequest: LoginRequest, context: Context): MutableLiveData<Resource<LoginResponse>>{
         // The language is read on each call, so a change of app language applies to the next login
         // request.
         var lang = Utils.getCurrentLangUtil(context)
-        return mRepository.getLoginResponse(req, loginRequest, lang)
+        return mRepository.getLoginResponse(req, loginRequest, lang)!!
     }
 
     /**
      * This request is keyed by the current sub URL, not by the language.
      */
     fun getCountriesCities(context: Context): MutableLiveData<Resource<List<CountriesCitiesModel>>> {
-        return mRepository.getCountriesCities(Utils.getCurrentSubUrl(context))
+        return mRepository.getCountriesCities(Utils.getCurrentSubUrl(context))!!
     }
 
     fun saveUserData(context: Context, authorization: String, name: String,
@@ -70,7 +71,7 @@ class LoginViewModel : ViewModel() {
      * forwarded unchanged.
      */
     fun getContinueAsDriver(token: String, cityId: String, context: Context): MutableLiveData<Resource<ContinueAsDriver>> {
-        return mRepository.getContinueAsDriverResponse(token, cityId, Utils.getCurrentSubUrl(context))
+        return mRepository.getContinueAsDriverResponse(token, cityId, Utils.getCurrentSubUrl(context))!!
     }
 
     /**

@@ -23,15 +23,17 @@ import javax.inject.Inject
 class NewPasswordViewModel : ViewModel() {
 
     @Inject
+    @JvmField
     var mRepository: NewPasswordRepository = DaggerNewPasswordRepositoryComponent.create().getNewPasswordRepository()
     @Inject
+    @JvmField
     var homeActivityRepository : HomeActivityRepository = DaggerHomeActivityRepositoryComponent.create().getHomeActivityRepository()
 
     /**
      * The authorization is forwarded as given and can come from getAuthorizationFromRepo. The
      * language is read from context on each call.
      */
-    fun getNewPasswordResponseFromRepo(authorization: String, context : Context, newPasswordRequest: NewPasswordRequest) : MutableLiveData<Resource<NewPasswordResponseNewPasswordDTO>> = mRepository.getNewPasswordResponse(authorization, Utils.getCurrentLangUtil(context), newPasswordRequest)
+    fun getNewPasswordResponseFromRepo(authorization: String, context : Context, newPasswordRequest: NewPasswordRequest) : MutableLiveData<Resource<NewPasswordResponseNewPasswordDTO>> = mRepository.getNewPasswordResponse(authorization, Utils.getCurrentLangUtil(context), newPasswordRequest)!!
     fun getAuthorizationFromRepo(context: Context): String = homeActivityRepository.getAuthorization(context)
 
     /**

@@ -23,15 +23,17 @@ import javax.inject.Inject
 class ResetPasswordViewModel : ViewModel() {
 
     @Inject
+    @JvmField
     var mRepository: NewPasswordRepository = DaggerNewPasswordRepositoryComponent.create().getNewPasswordRepository()
     @Inject
+    @JvmField
     var homeActivityRepository : HomeActivityRepository = DaggerHomeActivityRepositoryComponent.create().getHomeActivityRepository()
 
     /**
      * The language is read from context on each call. The authorization and the request are
      * forwarded unchanged.
      */
-    fun resetPassword(authorization: String, context : Context, request: ResetPasswordRequest) : MutableLiveData<Resource<ResetPasswordResponseDTO>> = mRepository.resetPassword(authorization, Utils.getCurrentLangUtil(context), request)
+    fun resetPassword(authorization: String, context : Context, request: ResetPasswordRequest) : MutableLiveData<Resource<ResetPasswordResponseDTO>> = mRepository.resetPassword(authorization, Utils.getCurrentLangUtil(context), request)!!
     fun getAuthorizationFromRepo(context: Context): String = homeActivityRepository.getAuthorization(context)
 
     /**

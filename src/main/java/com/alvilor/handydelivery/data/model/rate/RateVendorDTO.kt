@@ -1,0 +1,6 @@
+package com.alvilor.handydelivery.data.model.rate
+
+/**
+ * Named only by ApiService's signatures; nothing reads its fields.
+ */
+class RateVendorDTO

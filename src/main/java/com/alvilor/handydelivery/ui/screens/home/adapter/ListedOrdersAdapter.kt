@@ -1,0 +1,54 @@
+package com.alvilor.handydelivery.ui.screens.home.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.alvilor.handydelivery.R
+import com.alvilor.handydelivery.data.model.ListedOrderModel
+
+/**
+ * The orders listed for the driver's city on Home while online; addItems replaces the rows with
+ * the latest list.
+ */
+class ListedOrdersAdapter(var context: Context) : RecyclerView.Adapter<ListedOrdersAdapter.MyViewHolder>() {
+
+    var ordersList = ArrayList<ListedOrderModel>()
+
+    inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var orderNumber = itemView.findViewById<TextView>(R.id.tv_order_number)
+        var packageNumber = itemView.findViewById<TextView>(R.id.tv_package_number)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
+        return MyViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.order_row, parent, false))
+    }
+
+    override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
+        val order = ordersList[position]
+        holder.orderNumber.text = "#" + order.order_number
+        holder.packageNumber.text = context.getString(R.string.package_number) + " \"" + order.weight?.package_number + "\""
+        holder.itemView.setOnClickListener { view -> listener?.invoke(view, order) }
+    }
+
+    override fun getItemCount(): Int {
+        return ordersList.size
+    }
+
+    fun addItems(itemsList: List<ListedOrderModel>) {
+        ordersList.clear()
+        ordersList.addAll(itemsList)
+        notifyDataSetChanged()
+    }
+
+    companion object {
+        /**
+         * Shared by every instance; Home assigns it when it shows the list.
+         */
+        var listener: ((View, ListedOrderModel) -> Unit)? = null
+    }
+}
