@@ -78,6 +78,12 @@ subprocess.run(cmd, check=True)
 # app's (which hold every merged resource), so the JVM finds each static field in the app's R.
 r_file = T + "/generated-sources/r/" + APP.replace(".", "/") + "/R.java"
 r_text = open(r_file, encoding="utf-8").read().replace("public static final class", "public static class")
+# androidx.core reads android:lStar (API 31, stripped above for aapt) from ColorStateListItem: put it back.
+r_text = re.sub(r"(ColorStateListItem = \{\s*0x010101a5, 0x0101031f,)", r"\1 0x01010647,", r_text)
+r_text = re.sub(r"ColorStateListItem_(alpha|lStar) = (\d)", lambda m: "ColorStateListItem_%s = %d" % (
+    m.group(1), int(m.group(2)) + 1), r_text)
+r_text = r_text.replace("public static final int ColorStateListItem_alpha",
+                        "public static final int ColorStateListItem_android_lStar = 2;\n        public static final int ColorStateListItem_alpha")
 open(r_file, "w", encoding="utf-8").write(r_text)
 kinds = re.findall(r"public static class (\w+) ", r_text)
 for pkg in packages:

@@ -3,8 +3,6 @@
 package com.alvilor.handydelivery.stubs.api
 
 import com.google.gson.Gson
-import com.google.gson.JsonArray
-import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
@@ -12,10 +10,8 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URI
-import java.text.SimpleDateFormat
-import java.util.Date
+import java.time.LocalDateTime
 import java.util.Locale
-import java.util.Random
 import java.util.UUID
 
 /**
@@ -25,7 +21,7 @@ import java.util.UUID
  */
 class ApiStubServer(private val port: Int) {
 
-    /** Takes the port from the app's base URL, e.g. "http://127.0.0.1:8089/api/". */
+    /** Port of the app's base URL, e.g. "http://127.0.0.1:8089/api/". */
     constructor(baseUrl: String) : this(URI(baseUrl).port)
 
     private class Failure(val code: Int, val body: JsonObject) : Exception()
@@ -60,7 +56,6 @@ class ApiStubServer(private val port: Int) {
         server = null
     }
 
-    /** One request: its method and path below /api/, language, body and bearer token. */
     private inner class Call(val ex: HttpExchange) {
         val route = ex.requestMethod + " " + ex.requestURI.path.removePrefix("/api/")
         val lang = ex.requestHeaders.getFirst("X-Locale") ?: "en"
@@ -70,22 +65,19 @@ class ApiStubServer(private val port: Int) {
 
         fun text(key: String) = texts(lang)?.str(key) ?: texts("en")?.str(key) ?: key
 
-        fun fail(code: Int, key: String, field: String? = null): Nothing = throw Failure(code, JsonObject().apply {
-            addProperty("status", "error")
-            addProperty("message", text(key))
-            if (field != null) add("errors", JsonObject().apply { add(field, JsonArray().apply { add(text(key)) }) })
-        })
+        fun fail(code: Int, key: String, field: String? = null): Nothing = throw Failure(code,
+            obj("status" to "error", "message" to text(key), "errors" to field?.let { mapOf(it to listOf(text(key))) }))
 
         fun driver(): JsonObject = tokens[token] ?: fail(401, "unauthenticated")
 
-        fun ok(data: JsonElement? = null) = JsonObject().apply {
-            addProperty("status", "success")
-            addProperty("message", text("done"))
-            add("data", data)
-        }
+        fun ok(data: Any? = null) = obj("status" to "success", "message" to text("done"), "data" to data)
 
         fun url(path: String) = "http://" + ex.requestHeaders.getFirst("Host") + "/api/" + path
     }
+
+    /** A JSON object of the pairs; a null value is left out. */
+    private fun obj(vararg pairs: Pair<String, Any?>) =
+        JsonObject().apply { pairs.forEach { if (it.second != null) add(it.first, Gson().toJsonTree(it.second)) } }
 
     private fun texts(lang: String) = seed.getAsJsonObject("texts").getAsJsonObject(lang)
 
@@ -108,93 +100,82 @@ class ApiStubServer(private val port: Int) {
         ex.responseBody.use { it.write(bytes) }
     }
 
-    private fun route(c: Call): JsonObject {
-        return when (c.route.replace(Regex("^GET ([^ ]+/)?marketplace/"), "GET marketplace/")) {
-            "POST driver/login" -> {
-                val phone = phone(c, c.body.str("phone_country_code"), c.body.str("phone_number"))
-                if (c.body.str("password").isNullOrEmpty()) c.fail(422, "password_required", "password")
-                val d = drivers.firstOrNull { phoneKey(it) == phone && it.str("password") == c.body.str("password") }
-                    ?: c.fail(422, "invalid_credentials", "phone_number")
-                val token = UUID.randomUUID().toString().replace("-", "")
-                tokens[token] = d
-                c.ok(d.deepCopy().apply {
-                    remove("password")
-                    remove("is_active")
-                    add("language", language(d.str("language"), "is_default"))
-                    addProperty("authorization", "Bearer $token")
-                })
-            }
-            "POST driver/get-reset-password-code" -> {
-                val code = 1000 + Random().nextInt(9000)
-                resetCodes[driverByPhone(c).int("id")] = code
-                c.ok(JsonObject().apply { addProperty("reset_password_code", code) })
-            }
-            "POST driver/reset-password" -> {
-                val d = driverByPhone(c)
-                val code = resetCodes[d.int("id")]
-                if (code == null || c.body.str("reset_password_code")?.trim() != code.toString()) c.fail(422, "code_invalid")
-                d.addProperty("password", newPassword(c))
-                resetCodes.remove(d.int("id"))
-                c.ok(JsonObject().apply {
-                    add("phoneCountryCode", d["phone_country_code"])
-                    add("phoneNumber", d["phone_number"])
-                })
-            }
-            "POST driver/change-password" -> {
-                val d = c.driver()
-                if (c.body.str("current_password") != d.str("password")) c.fail(422, "current_password_wrong")
-                d.addProperty("password", newPassword(c))
-                c.ok()
-            }
-            "GET driver/get-terms-and-conditions" -> c.ok(JsonObject().apply { addProperty("terms", c.text("terms")) })
-            "POST driver/set-driver-language-by-code" -> {
-                val d = c.driver()
-                val code = c.body.str("language_code") ?: c.body.str("code")
-                if (languages().none { it.str("code") == code }) c.fail(422, "value_invalid", "language_code")
-                d.addProperty("language", code)
-                c.ok(language(code, "isDefault"))
-            }
-            "POST driver/set-allow-push-notification" -> {
-                val d = c.driver()
-                val value = (c.body.str("allow_push_notification") ?: c.body.str("status"))?.toIntOrNull()
-                if (value != 0 && value != 1) c.fail(422, "value_invalid", "allow_push_notification")
-                d.addProperty("allow_push_notification", value == 1)
-                c.ok(JsonObject().apply { addProperty("allow_push_notification", value == 1) })
-            }
-            "GET driver/profile" -> c.ok(profile(c.driver()))
-            "POST driver/update-profile" -> updateProfile(c)
-            "PUT driver/accept-order" -> moveOrder(c, "pending", "accepted")
-            "PUT driver/pickup-order" -> moveOrder(c, "accepted", "picked_up")
-            "PUT driver/deliver-order" -> moveOrder(c, "picked_up", "delivered")
-            "GET driver/get-my-delivered-orders" -> deliveredPage(c)
-            "POST driver/logout" -> {
-                c.driver()
-                tokens.remove(c.token)
-                c.ok()
-            }
-            "GET driver/get-driver-status" -> {
-                val active = c.driver()["is_active"].asBoolean
-                c.ok(JsonObject().apply {
-                    addProperty("status", if (active) "active" else "inactive")
-                    addProperty("is_active", active)
-                })
-            }
-            "GET marketplace/driver-balance" -> {
-                val balance = delivered(c.driver()).sumOf { it.str("deliveryFees")!!.toDouble() }
-                c.ok(JsonObject().apply { addProperty("balance", String.format(Locale.US, "%.2f", balance)) })
-            }
-            "GET marketplace/driver-completed-orders" -> c.ok(JsonArray().apply {
-                delivered(c.driver()).forEach { o ->
-                    add(JsonObject().apply {
-                        for ((key, from) in listOf("id" to "id", "order_number" to "orderNumber", "amount" to "amount",
-                            "delivery_fees" to "deliveryFees", "created_at" to "createdAt")) add(key, o[from])
-                    })
-                }
+    /** {subUrl} (e.g. "en/" or "") before marketplace/ is taken as it comes. */
+    private fun route(c: Call): JsonObject = when (c.route.replace(Regex("^GET ([^ ]+/)?marketplace/"), "GET marketplace/")) {
+        "POST driver/login" -> {
+            val phone = phone(c, c.body.str("phone_country_code"), c.body.str("phone_number"))
+            if (c.body.str("password").isNullOrEmpty()) c.fail(422, "password_required", "password")
+            val d = drivers.firstOrNull { phoneKey(it) == phone && it.str("password") == c.body.str("password") }
+                ?: c.fail(422, "invalid_credentials", "phone_number")
+            val token = UUID.randomUUID().toString().replace("-", "")
+            tokens[token] = d
+            c.ok(d.deepCopy().apply {
+                remove("password")
+                remove("is_active")
+                add("language", language(d.str("language"), "is_default"))
+                addProperty("authorization", "Bearer $token")
             })
-            else -> if (c.route.startsWith("GET driver/get-order-details/")) {
-                c.ok(orderJson(c, visibleOrder(c, c.driver(), c.route.substringAfterLast('/').toIntOrNull())))
-            } else c.fail(404, "not_found")
         }
+        "POST driver/get-reset-password-code" -> {
+            val code = (1000..9999).random()
+            resetCodes[driverByPhone(c).int("id")] = code
+            c.ok(obj("reset_password_code" to code))
+        }
+        "POST driver/reset-password" -> {
+            val d = driverByPhone(c)
+            val code = resetCodes[d.int("id")]
+            if (code == null || c.body.str("reset_password_code")?.trim() != code.toString()) c.fail(422, "code_invalid")
+            d.addProperty("password", newPassword(c))
+            resetCodes.remove(d.int("id"))
+            c.ok(obj("phoneCountryCode" to d["phone_country_code"], "phoneNumber" to d["phone_number"]))
+        }
+        "POST driver/change-password" -> {
+            val d = c.driver()
+            if (c.body.str("current_password") != d.str("password")) c.fail(422, "current_password_wrong")
+            d.addProperty("password", newPassword(c))
+            c.ok()
+        }
+        "GET driver/get-terms-and-conditions" -> c.ok(obj("terms" to c.text("terms")))
+        "POST driver/set-driver-language-by-code" -> {
+            val d = c.driver()
+            val code = c.body.str("code")
+            if (languages().none { it.str("code") == code }) c.fail(422, "value_invalid", "code")
+            d.addProperty("language", code)
+            c.ok(language(code, "isDefault"))
+        }
+        "POST driver/set-allow-push-notification" -> {
+            val d = c.driver()
+            val value = c.body.str("allow_push_notification")?.toIntOrNull()
+            if (value != 0 && value != 1) c.fail(422, "value_invalid", "allow_push_notification")
+            d.addProperty("allow_push_notification", value == 1)
+            c.ok(obj("allow_push_notification" to (value == 1)))
+        }
+        "GET driver/profile" -> c.ok(profile(c.driver()))
+        "POST driver/update-profile" -> updateProfile(c)
+        "PUT driver/accept-order" -> moveOrder(c, "pending", "accepted")
+        "PUT driver/pickup-order" -> moveOrder(c, "accepted", "picked_up")
+        "PUT driver/deliver-order" -> moveOrder(c, "picked_up", "delivered")
+        "GET driver/get-my-delivered-orders" -> deliveredPage(c)
+        "POST driver/logout" -> {
+            c.driver()
+            tokens.remove(c.token)
+            c.ok()
+        }
+        "GET driver/get-driver-status" -> {
+            val active = c.driver()["is_active"].asBoolean
+            c.ok(obj("status" to if (active) "active" else "inactive", "is_active" to active))
+        }
+        "GET marketplace/driver-balance" -> {
+            val balance = delivered(c.driver()).sumOf { it.str("deliveryFees")!!.toDouble() }
+            c.ok(obj("balance" to String.format(Locale.US, "%.2f", balance)))
+        }
+        "GET marketplace/driver-completed-orders" -> c.ok(delivered(c.driver()).map {
+            obj("id" to it["id"], "order_number" to it["orderNumber"], "amount" to it["amount"],
+                "delivery_fees" to it["deliveryFees"], "created_at" to it["createdAt"])
+        })
+        else -> if (c.route.startsWith("GET driver/get-order-details/")) {
+            c.ok(orderJson(c, visibleOrder(c, c.driver(), c.route.substringAfterLast('/').toIntOrNull())))
+        } else c.fail(404, "not_found")
     }
 
     /** Country code and national number as digits, without leading zeros: "966:501234567". */
@@ -203,7 +184,6 @@ class ApiStubServer(private val port: Int) {
     private fun phoneKey(code: String?, number: String?) =
         code.orEmpty().filter(Char::isDigit) + ":" + number.orEmpty().filter(Char::isDigit).trimStart('0')
 
-    /** The phone key of a request, refused when the code or the number is missing. */
     private fun phone(c: Call, code: String?, number: String?) = phoneKey(code, number)
         .also { if (it.startsWith(":") || it.endsWith(":")) c.fail(422, "phone_required", "phone_number") }
 
@@ -221,22 +201,18 @@ class ApiStubServer(private val port: Int) {
 
     private fun languages() = seed.getAsJsonArray("languages").map { it.asJsonObject }
 
-    /** The login model reads the default flag as is_default, the profile and language models as isDefault. */
+    /** Login reads the default flag as is_default; profile and change-language read isDefault. */
     private fun language(code: String?, defaultKey: String) =
         languages().first { it.str("code") == code }.deepCopy().apply { add(defaultKey, remove("is_default")) }
 
-    /** The driver in the camelCase shape of profile/GetProfileDTO. */
+    /** Shape of profile/GetProfileDTO. */
     private fun profile(d: JsonObject) = JsonObject().apply {
         for (key in listOf("id", "avatar", "name", "email", "phone_country_code", "phone_number", "allow_push_notification",
             "national_identification_number", "city", "nationality", "vehicle_type", "service_provider")) {
             add(key.replace(Regex("_(\\w)")) { it.groupValues[1].uppercase() }, d[key])
         }
         val district = d.getAsJsonObject("district")
-        add("district", JsonObject().apply {
-            add("id", district["id"])
-            add("name", district["name"])
-            add("cityID", district["city_id"])
-        })
+        add("district", obj("id" to district["id"], "name" to district["name"], "cityID" to district["city_id"]))
         add("language", language(d.str("language"), "isDefault"))
     }
 
@@ -265,7 +241,7 @@ class ApiStubServer(private val port: Int) {
         return c.ok(profile(d))
     }
 
-    /** Parts of a multipart/form-data body by name; ISO-8859-1 keeps the bytes as they are. */
+    /** multipart/form-data parts by name (ISO-8859-1 keeps bytes as they are). */
     private fun multipart(c: Call): Map<String, Part> {
         val boundary = c.ex.requestHeaders.getFirst("Content-Type")?.substringAfter("boundary=", "")?.trim('"')
         if (boundary.isNullOrEmpty()) return emptyMap()
@@ -286,25 +262,24 @@ class ApiStubServer(private val port: Int) {
         return order
     }
 
-    /** One step of pending -> accepted -> picked_up -> delivered, by the body's order_id. */
+    /** One step of pending -> accepted -> picked_up -> delivered. */
     private fun moveOrder(c: Call, from: String, to: String): JsonObject {
         val d = c.driver()
         val order = visibleOrder(c, d, c.body.str("order_id")?.toIntOrNull())
         if (order.str("status") != from) c.fail(422, "order_wrong_status")
         if (to == "accepted") order.addProperty("driverId", d.int("id"))
-        if (to == "delivered") order.addProperty("deliveredAt", SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date()))
+        if (to == "delivered") order.addProperty("deliveredAt", LocalDateTime.now().withNano(0).toString().replace('T', ' '))
         order.addProperty("status", to)
         return c.ok(orderJson(c, order))
     }
 
-    /** The order in the shape of order_details/Data (and my_trips/OrderData): status and gateway as key/label. */
+    /** Shape of order_details/Data and my_trips/OrderData. */
     private fun orderJson(c: Call, o: JsonObject) = o.deepCopy().apply {
         remove("driverId")
         remove("deliveredAt")
-        for (group in listOf("status", "gateway")) add(group, JsonObject().apply {
-            addProperty("key", o.str(group))
-            addProperty("label", c.text(group + "_" + o.str(group)))
-        })
+        for (group in listOf("status", "gateway")) {
+            add(group, obj("key" to o.str(group), "label" to c.text(group + "_" + o.str(group))))
+        }
     }
 
     /** The driver's delivered orders, latest first. */
@@ -312,7 +287,7 @@ class ApiStubServer(private val port: Int) {
         .filter { it.str("status") == "delivered" && driverOf(it) == d.int("id") }
         .sortedByDescending { it.str("deliveredAt") }
 
-    /** One Laravel-style page of delivered orders, ?page=N (1 when absent or invalid). */
+    /** Laravel-style page ?page=N (1 when absent or invalid). */
     private fun deliveredPage(c: Call): JsonObject {
         val all = delivered(c.driver())
         val perPage = seed.int("perPage")
@@ -320,15 +295,8 @@ class ApiStubServer(private val port: Int) {
         val page = c.ex.requestURI.query.orEmpty().split('&').firstOrNull { it.startsWith("page=") }
             ?.substringAfter('=')?.toIntOrNull()?.takeIf { it > 0 } ?: 1
         val items = all.drop((page - 1) * perPage).take(perPage)
-        return c.ok(JsonObject().apply {
-            add("data", JsonArray().apply { items.forEach { add(orderJson(c, it)) } })
-            add("meta", JsonObject().apply {
-                addProperty("currentPage", page)
-                addProperty("lastPage", lastPage)
-                addProperty("perPage", perPage)
-                addProperty("total", all.size)
-            })
-        })
+        return c.ok(obj("data" to items.map { orderJson(c, it) },
+            "meta" to obj("currentPage" to page, "lastPage" to lastPage, "perPage" to perPage, "total" to all.size)))
     }
 
     private fun JsonObject.str(key: String): String? = get(key)?.takeIf { it.isJsonPrimitive }?.asString
