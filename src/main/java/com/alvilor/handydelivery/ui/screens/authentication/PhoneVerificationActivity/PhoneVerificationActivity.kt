@@ -4,7 +4,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
-import android.os.SystemClock
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
@@ -41,7 +40,6 @@ class PhoneVerificationActivity : BaseActivity() {
     private lateinit var viewModel: ResetPasswordViewModel
     private var phoneCountryCode: String = ""
     private var phoneNumber: String = ""
-    private var mLastClickTime: Long = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -75,9 +73,6 @@ class PhoneVerificationActivity : BaseActivity() {
 
     private fun handleResetBtn() {
         findViewById<AppCompatButton>(R.id.reset_button).setOnClickListener {
-            //Preventing Multiple Click Events
-            if (SystemClock.elapsedRealtime() - mLastClickTime < 500) return@setOnClickListener
-            mLastClickTime = SystemClock.elapsedRealtime()
             if (connection.isInternetAvailable(this)) {
                 val request = ResetPasswordRequest(
                     phoneCountryCode,

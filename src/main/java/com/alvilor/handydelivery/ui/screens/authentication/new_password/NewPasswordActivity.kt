@@ -3,7 +3,6 @@ package com.alvilor.handydelivery.ui.screens.authentication.new_password
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
-import android.os.SystemClock
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
@@ -35,7 +34,6 @@ class NewPasswordActivity : BaseActivity() {
     lateinit var uiOperations: UiOperations
 
     private lateinit var viewModel: NewPasswordViewModel
-    private var mLastClickTime: Long = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,9 +61,6 @@ class NewPasswordActivity : BaseActivity() {
 
     private fun handleSaveBtn() {
         findViewById<AppCompatButton>(R.id.save_button).setOnClickListener {
-            //Preventing Multiple Click Events
-            if (SystemClock.elapsedRealtime() - mLastClickTime < 500) return@setOnClickListener
-            mLastClickTime = SystemClock.elapsedRealtime()
             if (connection.isInternetAvailable(this)) {
                 val request = NewPasswordRequest(
                     findViewById<AppCompatEditText>(R.id.current_password_editText).text.toString(),
