@@ -286,6 +286,7 @@ class HomeActivity : BaseActivity(), HomeActivityViewModel.HomeNavigator {
 
         setUpDrawerItems()
         showUserData()
+        getDriverBalance()
         checkForAppUpdate()
     }
 
