@@ -43,9 +43,10 @@ class HomeServicesTest : AppTest() {
     @Test
     fun firstRunAsksForLocationThenServiceTracksDriver() {
         val home = loginToHome()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().single()
         assertTrue(dialog.isShowing)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        until { shadowOf(home).lastRequestedPermission != null }
         val request = shadowOf(home).lastRequestedPermission
         assertEquals(1, request.requestCode)
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions.single())

@@ -10,6 +10,7 @@ import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import retrofit2.HttpException
 import retrofit2.Response
@@ -54,6 +55,10 @@ class LoginTest : AppTest() {
         login.type(R.id.password_edit_text, "wrong123")
         assertEquals("The phone number or password is incorrect.", toastAfter { login.click(R.id.login_button) })
         assertTrue(!login.isFinishing)
+        login.type(R.id.password_edit_text, "secret123")
+        login.click(R.id.login_button)
+        started(login, HomeActivity::class.java)
+        assertEquals(null, shadowOf(login).nextStartedActivity) // one Home, not one per tap
     }
 
     @Test

@@ -23,9 +23,12 @@ class PasswordTest : AppTest() {
         val login = launch(LoginActivity::class.java)
         login.tap(R.id.forgot_password_tv)
         val forgot = launch(ForgotPasswordActivity::class.java, started(login, ForgotPasswordActivity::class.java))
+        forgot.type(R.id.phone_editText, "509999999")
+        assertEquals("No driver is registered with this phone number.", toastAfter { forgot.tap(R.id.send_button) })
         forgot.type(R.id.phone_editText, "501234567")
         forgot.tap(R.id.send_button)
         val intent = started(forgot, PhoneVerificationActivity::class.java)
+        assertEquals(null, shadowOf(forgot).nextStartedActivity)
         assertEquals("966", intent.getStringExtra("phone_country_code"))
         assertEquals("501234567", intent.getStringExtra("phone_number"))
         val code = intent.getStringExtra("verification_code")!!

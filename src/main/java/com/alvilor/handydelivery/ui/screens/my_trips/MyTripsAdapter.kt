@@ -39,7 +39,7 @@ class MyTripsAdapter(var activity:Activity) :RecyclerView.Adapter<MyTripsAdapter
         holder.ammount.text= tripsList[position].amount.toString()
         holder.date.text= tripsList[position].createdAt.toString()
 
-        holder.status.text= Utils.getTripStatus(activity,tripsList[position].status.toString())
+        holder.status.text= Utils.getTripStatus(activity,tripsList[position].status?.key.toString())
 
         // Compares the label returned by Utils.getTripStatus, not the raw status, so a label that
         // differs from these exact strings sets no color.

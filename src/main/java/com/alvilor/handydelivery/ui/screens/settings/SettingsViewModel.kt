@@ -47,9 +47,9 @@ class SettingsViewModel : ViewModel() {
     }
 
     fun updateStatus(driverStatus:String,context: Context){
-      // The path is Drivers/<cityId>/<userId>. Either !! throws NullPointerException if that id
-      // was never stored, and then nothing is written.
-      val driverDataBaseReference: DatabaseReference =MyApp.handyRealtimeDatabase.child("Drivers").child(getUserCityIdFromRepo(context)!!).child(homeActivityRepository.getUserId(context)!!)
+      // The path is <providerId>/Drivers/<cityId>/<userId>. Any !! throws NullPointerException if
+      // that id was never stored, and then nothing is written.
+      val driverDataBaseReference: DatabaseReference =MyApp.handyRealtimeDatabase.child(homeActivityRepository.getServiceProviderId(context)!!).child("Drivers").child(getUserCityIdFromRepo(context)!!).child(homeActivityRepository.getUserId(context)!!)
         // setValue completes asynchronously and is not awaited, so the local status below is saved
         // even if this write later fails.
         driverDataBaseReference.child("status").setValue(driverStatus)

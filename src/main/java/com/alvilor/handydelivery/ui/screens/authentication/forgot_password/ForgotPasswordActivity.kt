@@ -95,7 +95,8 @@ class ForgotPasswordActivity : BaseActivity() {
                         val phone = ForgotPasswordRequest(ccp.selectedCountryCode, ccp.fullNumber.removePrefix(ccp.selectedCountryCode))
 
                         val modelObservable = viewModel.getForgotPasswordFromRep(phone,mContext=this@ForgotPasswordActivity)
-                        modelObservable!!.observe(this@ForgotPasswordActivity, Observer { processResponse(it) })
+                        modelObservable!!.removeObservers(this@ForgotPasswordActivity)
+                        modelObservable.observe(this@ForgotPasswordActivity, Observer { processResponse(it) })
                     }else
                         uiOperations.renderToast(this@ForgotPasswordActivity,R.string.enter_valid_phone)
 

@@ -148,8 +148,10 @@ class LoginActivity : BaseActivity() {
                 password = findViewById<AppCompatEditText>(R.id.password_edit_text).text.toString()
                 // This runs only after isValidInput passes, so the password was just read from the
                 // field and the !! cannot fail.
-                viewModel.getLoginResponseFromRep("XMLHttpRequest", LoginRequest(phoneCountryCode, phoneNumber, password!!, token, "android"), this)
-                    .observe(this, Observer { processResponse(it) })
+                val response = viewModel.getLoginResponseFromRep("XMLHttpRequest", LoginRequest(phoneCountryCode, phoneNumber, password!!, token, "android"), this)
+                // Every tap answers through the same LiveData: one observer handles each answer once.
+                response.removeObservers(this)
+                response.observe(this, Observer { processResponse(it) })
             }
         }
 

@@ -1,0 +1,190 @@
+package com.alvilor.handydelivery
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.alvilor.handydelivery.ui.screens.authentication.login.LoginActivity
+import com.alvilor.handydelivery.ui.screens.authentication.new_password.NewPasswordActivity
+import com.alvilor.handydelivery.ui.screens.authentication.terms.TermsActivity
+import com.alvilor.handydelivery.ui.screens.home.HomeActivity
+import com.alvilor.handydelivery.ui.screens.profile.ProfileActivity
+import com.alvilor.handydelivery.ui.screens.settings.SettingsActivity
+import com.google.android.material.navigation.NavigationView
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
+import com.google.firebase.database.ktx.database
+import com.google.firebase.ktx.Firebase
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
+
+class SettingsProfileTest : AppTest() {
+    private val status = "2/Drivers/3/7/status"
+    private val prefs get() = app.getSharedPreferences("handy_delivery_preferences", Context.MODE_PRIVATE)
+
+    @Test
+    fun settingsTogglesNotificationsAndDriverStatusAndOpensChangePassword() {
+        val home = loginToHome()
+        val settings = fromDrawer(home, 1, SettingsActivity::class.java)
+        val push = settings.findViewById<SwitchCompat>(R.id.notifications_switch)
+        assertTrue(push.isChecked)
+        push.performClick()
+        until { !prefs.getBoolean("notification_status", true) }
+        push.performClick()
+        until { prefs.getBoolean("notification_status", false) }
+
+        val online = settings.findViewById<SwitchCompat>(R.id.status_switch)
+        assertFalse(online.isChecked)
+        online.performClick()
+        until { read(status) == "online" }
+        until { home.findViewById<TextView>(R.id.tv_status).text == home.getString(R.string.active) }
+        online.performClick()
+        until { read(status) == "offline" }
+        assertEquals("offline", prefs.getString("driver_status_key", ""))
+
+        settings.click(R.id.change_password_tv)
+        started(settings, NewPasswordActivity::class.java)
+    }
+
+    @Test
+    fun inactiveDriverCannotGoOnlineFromSettings() {
+        val login = launch(LoginActivity::class.java)
+        login.type(R.id.phone_editText, "551112233")
+        login.type(R.id.password_edit_text, "secret456")
+        login.click(R.id.login_button)
+        started(login, HomeActivity::class.java)
+        val settings = launch(SettingsActivity::class.java)
+        val online = settings.findViewById<SwitchCompat>(R.id.status_switch)
+        online.performClick()
+        assertEquals(settings.getString(R.string.cant_go_online), waitToast())
+        assertFalse(online.isChecked)
+        until { read("2/Drivers/3/8/status") == "offline" }
+    }
+
+    @Test
+    fun languageSwitchToArabicRestartsHomeAndScreensFollow() {
+        val home = loginToHome()
+        val settings = fromDrawer(home, 1, SettingsActivity::class.java)
+        assertEquals(app.getString(R.string.settings), settings.findViewById<TextView>(R.id.toolbarTittle).text)
+        assertTrue(settings.findViewById<RadioButton>(R.id.english_radio).isChecked)
+        settings.click(R.id.arabic_radio)
+        val intent = started(settings, HomeActivity::class.java)
+        assertTrue(settings.isFinishing)
+        assertTrue(intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        assertEquals("ar", prefs.getString("language_key", ""))
+
+        val arabicHome = launch(HomeActivity::class.java, intent)
+        val arabicSettings = fromDrawer(arabicHome, 1, SettingsActivity::class.java)
+        assertEquals("الإعدادات", arabicSettings.findViewById<TextView>(R.id.toolbarTittle).text)
+        assertTrue(arabicSettings.findViewById<RadioButton>(R.id.arabic_radio).isChecked)
+        val terms = fromDrawer(arabicHome, 2, TermsActivity::class.java)
+        until { terms.findViewById<TextView>(R.id.tv_terms).text.startsWith("الشروط والأحكام للسائقين") }
+    }
+
+    @Test
+    fun termsShowServerText() {
+        val terms = fromDrawer(loginToHome(), 2, TermsActivity::class.java)
+        until { terms.findViewById<TextView>(R.id.tv_terms).text.startsWith("Terms and conditions for drivers") }
+    }
+
+    @Test
+    fun profileEditsAndSavesWithPickedImageThenBackGoesHome() {
+        val home = loginToHome()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        home.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0).performClick()
+        val profile = launch(ProfileActivity::class.java, started(home, ProfileActivity::class.java))
+        val name = profile.findViewById<EditText>(R.id.yourName_editText_profile)
+        until { name.text.toString() == "Omar Haddad" }
+        assertEquals("omar.haddad@example.com", profile.text(R.id.email_editText_profile))
+        assertEquals("501234567", profile.text(R.id.phone_editText_profile))
+        assertFalse(name.isEnabled)
+        profile.tap(R.id.editTxt)
+        assertTrue(name.isEnabled)
+        assertEquals(profile.getString(R.string.save), profile.text(R.id.editTxt))
+
+        profile.tap(R.id.camera_icon_profile)
+        val pick = shadowOf(profile).nextStartedActivityForResult
+        assertEquals(2404, pick.requestCode)
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        val file = File(app.cacheDir, "me.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        profile.type(R.id.yourName_editText_profile, "Omar Haddadi")
+        profile.type(R.id.phone_editText_profile, "501234568")
+        profile.tap(R.id.editTxt)
+        until { prefs.getString("name_key", "") == "Omar Haddadi" }
+        assertTrue(prefs.getString("picture_thumb_key", "")!!.contains("storage/avatars/7-"))
+        assertEquals("501234568", prefs.getString("phone_number_key", ""))
+
+        profile.click(R.id.btnBack)
+        started(profile, HomeActivity::class.java)
+        assertTrue(profile.isFinishing)
+    }
+
+    @Test
+    fun profileSaveChecksFieldsAndSavesWithoutImage() {
+        loginToHome()
+        val profile = launch(ProfileActivity::class.java)
+        until { profile.text(R.id.yourName_editText_profile) == "Omar Haddad" }
+        profile.tap(R.id.editTxt)
+        profile.type(R.id.yourName_editText_profile, "Om")
+        assertEquals(app.getString(R.string.name_validate), toastAfter { profile.tap(R.id.editTxt) })
+        profile.type(R.id.yourName_editText_profile, "Omar")
+        profile.type(R.id.email_editText_profile, "omar@")
+        assertEquals(app.getString(R.string.enter_valid_email), toastAfter { profile.tap(R.id.editTxt) })
+        profile.type(R.id.email_editText_profile, "lina.saleh@example.com")
+        profile.type(R.id.phone_editText_profile, "12")
+        assertEquals(app.getString(R.string.phone_validate), toastAfter { profile.tap(R.id.editTxt) })
+        profile.type(R.id.phone_editText_profile, "501234567")
+        assertEquals("The email has already been taken.", toastAfter { profile.tap(R.id.editTxt) })
+        profile.type(R.id.email_editText_profile, "omar@example.com")
+        profile.tap(R.id.editTxt)
+        until { prefs.getString("name_key", "") == "Omar" }
+        assertEquals("", prefs.getString("picture_thumb_key", "?"))
+    }
+
+    private fun <T : Activity> fromDrawer(home: Activity, position: Int, type: Class<T>): T {
+        home.click(R.id.openSideMenu)
+        val list = home.findViewById<RecyclerView>(R.id.nav_drawer_body_list)
+        until { list.findViewHolderForAdapterPosition(position) != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        return launch(type, started(home, type))
+    }
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** Clicks after the profile screen's 500 ms double-tap guard has passed. */
+    private fun Activity.tap(id: Int) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        click(id)
+    }
+
+    private fun toastAfter(action: () -> Unit): String {
+        ShadowToast.reset()
+        action()
+        return waitToast()
+    }
+
+    private fun read(path: String): Any? {
+        var value: Any? = null
+        var done = false
+        Firebase.database.getReference("Mapex").child(path).addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.value; done = true }
+            override fun onCancelled(error: DatabaseError) {}
+        })
+        until { done }
+        return value
+    }
+}
