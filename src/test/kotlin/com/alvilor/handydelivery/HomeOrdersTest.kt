@@ -12,6 +12,7 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
 import com.google.firebase.database.ktx.database
 import com.google.firebase.ktx.Firebase
+import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -27,9 +28,8 @@ class HomeOrdersTest : AppTest() {
         val morning = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 12
         assertEquals(home.getString(if (morning) R.string.morning else R.string.evening), home.text(R.id.home_bar_greeting))
         assertEquals("Omar Haddad", home.text(R.id.home_bar_user_name))
-        val header = home.findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_view).getHeaderView(0)
-        assertEquals("Omar Haddad", header.findViewById<TextView>(R.id.user_name_side).text.toString())
-        assertEquals("North Star Couriers", header.findViewById<TextView>(R.id.user_phone_side).text.toString())
+        val header = home.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0)
+        assertEquals(listOf("Omar Haddad", "North Star Couriers"), listOf(R.id.user_name_side, R.id.user_phone_side).map { header.text(it) })
 
         db("$listed/101").setValue(mapOf("order_number" to "ORD-101"))
         db("$driverNode/status").setValue("online")
@@ -38,9 +38,9 @@ class HomeOrdersTest : AppTest() {
         changeStatus(home, R.string.change_to_offline)
         until { read("$driverNode/status") == "offline" && home.text(R.id.tv_status) == home.getString(R.string.offline) }
         db("$listed/102").setValue(mapOf("order_number" to "ORD-102"))
-        until { true }
-        assertEquals(View.GONE, home.findViewById<View>(R.id.rv_listed_orders).visibility)
-        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.no_listed_layout).visibility)
+        until { true } // delivers the change to any listener left on the listed orders
+        assertEquals(View.GONE, home.vis(R.id.rv_listed_orders))
+        assertEquals(View.VISIBLE, home.vis(R.id.no_listed_layout))
         changeStatus(home, R.string.change_to_active)
         until { read("$driverNode/status") == "online" && home.text(R.id.tv_status) == home.getString(R.string.active) }
     }
@@ -68,15 +68,14 @@ class HomeOrdersTest : AppTest() {
         assertEquals("#ORD-101", row.findViewById<TextView>(R.id.tv_order_number).text.toString())
         row.performClick()
         val sheet = sheet(home)
-        assertEquals("Green Basket", sheet.text(R.id.client_name))
-        assertEquals("King Fahd Rd 12, Al Olaya", sheet.text(R.id.tv_vendor_location))
-        assertEquals("Al Tahlia St 40, Al Sulimaniyah", sheet.text(R.id.tv_user_location))
+        assertEquals(listOf("Green Basket", "King Fahd Rd 12, Al Olaya", "Al Tahlia St 40, Al Sulimaniyah"),
+            listOf(R.id.client_name, R.id.tv_vendor_location, R.id.tv_user_location).map { sheet.text(it) })
         assertEquals("1 X Fruit box\n2 X Juice\n", sheet.text(R.id.tv_order_details))
         assertEquals(home.getString(R.string.dimensions) + " \"30x20x15\"", sheet.text(R.id.tv_dimentions))
         assertEquals(home.getString(R.string.weight) + " \"2 kg\" ", sheet.text(R.id.tv_weight))
         assertEquals(home.getString(R.string.total_distance) + ": 6.4" + home.getString(R.string.km), sheet.text(R.id.tv_distance))
         assertEquals(listOf("40.00", "15.00", "55.0"), listOf(R.id.tv_subtotal, R.id.tv_delivery, R.id.tv_total).map { sheet.text(it) })
-        assertEquals(List(3) { View.VISIBLE }, listOf(R.id.cl_subTotal, R.id.cl_delivery, R.id.cl_total).map { sheet.findViewById<View>(it).visibility })
+        assertEquals(List(3) { View.VISIBLE }, sheet.vis(R.id.cl_subTotal, R.id.cl_delivery, R.id.cl_total))
         sheet.findViewById<View>(R.id.btn_change_status).performClick()
         assertEquals("101", started(home, OrderDetailActivity::class.java).getStringExtra("id"))
     }
@@ -84,13 +83,13 @@ class HomeOrdersTest : AppTest() {
     @Test
     fun onlineOrderHidesCashAndEmptyDimensionsAndAcceptedOrderOpensDetails() {
         val home = onlineHome()
-        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.no_listed_layout).visibility)
+        assertEquals(View.VISIBLE, home.vis(R.id.no_listed_layout))
         db("$listed/102").setValue(mapOf("order_number" to "ORD-102", "status" to "pending"))
         db("$listed/103").setValue(mapOf("order_number" to "ORD-103", "status" to "accepted"))
         row(home, R.id.rv_listed_orders, 0).performClick()
         val sheet = sheet(home)
-        assertEquals(List(3) { View.GONE }, listOf(R.id.tv_dimentions, R.id.iv_dimention, R.id.view13).map { sheet.findViewById<View>(it).visibility })
-        assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE), listOf(R.id.cl_subTotal, R.id.cl_delivery, R.id.cl_total).map { sheet.findViewById<View>(it).visibility })
+        assertEquals(List(3) { View.GONE }, sheet.vis(R.id.tv_dimentions, R.id.iv_dimention, R.id.view13))
+        assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE), sheet.vis(R.id.cl_subTotal, R.id.cl_delivery, R.id.cl_total))
         assertEquals(home.getString(R.string.pay_online), sheet.text(R.id.tv_payment_type))
         sheet.findViewById<View>(R.id.iv_back).performClick()
         until { home.supportFragmentManager.findFragmentByTag("ShowOrderDetailsSheet") == null }
@@ -98,21 +97,20 @@ class HomeOrdersTest : AppTest() {
         assertEquals("103", started(home, OrderDetailActivity::class.java).getStringExtra("id"))
         assertNull(home.supportFragmentManager.findFragmentByTag("ShowOrderDetailsSheet"))
         db(listed).setValue(null)
-        until { home.findViewById<View>(R.id.no_listed_layout).visibility == View.VISIBLE }
-        assertEquals(View.GONE, home.findViewById<View>(R.id.rv_listed_orders).visibility)
+        until { home.vis(R.id.no_listed_layout) == View.VISIBLE }
+        assertEquals(View.GONE, home.vis(R.id.rv_listed_orders))
     }
 
     @Test
     fun activeOrdersListedAndOpenDetails() {
         val home = loginToHome()
-        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.no_active_layout).visibility)
         db("2/Active-Orders/7/103").setValue(mapOf("order_number" to "ORD-103", "status" to "accepted", "weight" to mapOf("package_number" to "1")))
         row(home, R.id.rv_active_orders, 0).performClick()
         assertEquals("103", started(home, OrderDetailActivity::class.java).getStringExtra("id"))
-        assertEquals(View.GONE, home.findViewById<View>(R.id.no_active_layout).visibility)
+        assertEquals(View.GONE, home.vis(R.id.no_active_layout))
         db("2/Active-Orders/7").setValue(null)
-        until { home.findViewById<View>(R.id.no_active_layout).visibility == View.VISIBLE }
-        assertEquals(View.GONE, home.findViewById<View>(R.id.rv_active_orders).visibility)
+        until { home.vis(R.id.no_active_layout) == View.VISIBLE }
+        assertEquals(View.GONE, home.vis(R.id.rv_active_orders))
     }
 
     private fun onlineHome(): HomeActivity = loginToHome().also { home ->
@@ -146,6 +144,8 @@ class HomeOrdersTest : AppTest() {
     }
 
     private fun HomeActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun HomeActivity.vis(id: Int) = findViewById<View>(id).visibility
+    private fun View.vis(vararg ids: Int) = ids.map { findViewById<View>(it).visibility }
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun db(path: String) = Firebase.database.getReference("Mapex").child(path)

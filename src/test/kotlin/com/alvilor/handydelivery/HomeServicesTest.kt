@@ -39,24 +39,20 @@ import org.robolectric.shadows.ShadowDialog
 
 class HomeServicesTest : AppTest() {
     private val driverNode = "2/Drivers/3/7"
+    private val FINE = Manifest.permission.ACCESS_FINE_LOCATION
 
     @Test
     fun firstRunAsksForLocationThenServiceTracksDriver() {
         val home = loginToHome()
-        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().single()
-        assertTrue(dialog.isShowing)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        alerts(1).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         until { shadowOf(home).lastRequestedPermission != null }
         val request = shadowOf(home).lastRequestedPermission
         assertEquals(1, request.requestCode)
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions.single())
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        assertEquals(FINE, request.requestedPermissions.single())
+        shadowOf(app).grantPermissions(FINE)
         home.onRequestPermissionsResult(1, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
-        val intent = shadowOf(app).nextStartedService
-        assertEquals(TrackLocationService::class.java.name, intent.component!!.className)
-
         db(driverNode).setValue(mapOf("lat" to "1"))
-        val service = Robolectric.buildService(TrackLocationService::class.java, intent).create().startCommand(0, 1).get()
+        val service = startedService()
         val notification = shadowOf(service).lastForegroundNotification
         assertEquals(app.getString(R.string.app_name), notification.extras.getString(Notification.EXTRA_TITLE))
         until { read("$driverNode/status") == "offline" }
@@ -64,6 +60,38 @@ class HomeServicesTest : AppTest() {
         until { read("$driverNode/lat") == "24.7" }
         assertEquals("46.6", read("$driverNode/lng"))
         assertEquals("90.0", read("$driverNode/bearing"))
+    }
+
+    @Test
+    fun declinedOrDeniedLocationAsksAgainAndOnceGrantedStartsTrackingWithoutDialog() {
+        loginToHome()
+        alerts(1).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        alerts(2).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        until { shadowOf(home.get()).lastRequestedPermission != null }
+        home.get().onRequestPermissionsResult(1, arrayOf(FINE), intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertNull(shadowOf(app).nextStartedService)
+        home.pause().stop().start()
+        alerts(3)
+        shadowOf(app).grantPermissions(FINE)
+        home.get().onRequestPermissionsResult(1, arrayOf(FINE), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        startedService()
+        home.stop().start()
+        alerts(3)
+        startedService()
+    }
+
+    @Test
+    fun serviceKeepsASetStatusAndCreatesNoMissingDriverNode() {
+        loginToHome()
+        db("$driverNode/status").setValue("online")
+        Robolectric.buildService(TrackLocationService::class.java).create()
+        until { true }
+        assertEquals("online", read("$driverNode/status"))
+        db(driverNode).setValue(null)
+        Robolectric.buildService(TrackLocationService::class.java).create()
+        until { true }
+        assertNull(read(driverNode))
     }
 
     @Test
@@ -78,13 +106,18 @@ class HomeServicesTest : AppTest() {
     }
 
     @Test
-    fun drawerOpensTripsSettingsTermsAndLogsOut() {
+    fun drawerOpensTripsSettingsAndTerms() {
         val home = loginToHome()
         home.click(R.id.openSideMenu)
         for ((position, screen) in listOf(MyTripsActivity::class.java, SettingsActivity::class.java, TermsActivity::class.java).withIndex()) {
             drawerItem(home, position).performClick()
             started(home, screen)
         }
+    }
+
+    @Test
+    fun logoutFromDrawerClearsSessionMarksDriverOfflineAndOpensLogin() {
+        val home = loginToHome()
         db("$driverNode/status").setValue("online")
         drawerItem(home, 3).performClick()
         started(home, LoginActivity::class.java)
@@ -95,18 +128,39 @@ class HomeServicesTest : AppTest() {
     }
 
     @Test
-    fun flexibleUpdateStartsFlowAndOffersRestartWhenDownloaded() {
+    fun updateFlowStartsOnlyWhenStoreHasOneAndDownloadedUpdateOffersRestart() {
+        assertTrue(updateFlows(loginToHome()).isEmpty())
         AppUpdateManagerFactory.setStoreUpdate(
             AppUpdateInfo(UpdateAvailability.UPDATE_AVAILABLE, InstallStatus.UNKNOWN, setOf(AppUpdateType.FLEXIBLE)))
         try {
-            val home = loginToHome()
-            val flow = shadowOf(home).nextStartedActivityForResult
-            assertEquals(530, flow.requestCode)
+            val cancelled = launch(HomeActivity::class.java)
+            shadowOf(cancelled).receiveResult(updateFlows(cancelled).single().intent, Activity.RESULT_CANCELED, null)
+            val updating = launch(HomeActivity::class.java)
+            assertEquals(1, updateFlows(updating).size)
             AppUpdateManagerFactory.reportInstallStatus(InstallStatus.DOWNLOADED)
-            until { findText(home.window.decorView, app.getString(R.string.update_downloaded)) }
+            val text = app.getString(R.string.update_downloaded)
+            until { findText(updating.window.decorView, text) }
+            assertTrue(!findText(cancelled.window.decorView, text))
         } finally {
             AppUpdateManagerFactory.setStoreUpdate(null)
         }
+    }
+
+    private fun alerts(shown: Int): AlertDialog {
+        until { true }
+        val dialogs = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+        assertEquals(shown, dialogs.size)
+        return dialogs.last()
+    }
+
+    /** The activities [home] started for a result with the update flow's request code. */
+    private fun updateFlows(home: Activity) =
+        generateSequence { shadowOf(home).nextStartedActivityForResult }.filter { it.requestCode == 530 }.toList()
+
+    private fun startedService(): TrackLocationService {
+        val intent = shadowOf(app).nextStartedService
+        assertEquals(TrackLocationService::class.java.name, intent.component!!.className)
+        return Robolectric.buildService(TrackLocationService::class.java, intent).create().startCommand(0, 1).get()
     }
 
     private fun drawerItem(home: Activity, position: Int): View {

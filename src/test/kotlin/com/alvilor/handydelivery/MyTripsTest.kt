@@ -21,12 +21,13 @@ class MyTripsTest : AppTest() {
     fun tripsLoadPageByPageAndRowShowsCompletedOrder() {
         val home = loginToHome()
         home.click(R.id.openSideMenu)
-        row(home.findViewById(R.id.nav_drawer_body_list), 0).performClick()
+        row(home.findViewById<RecyclerView>(R.id.nav_drawer_body_list), 0).performClick()
         val trips = launch(MyTripsActivity::class.java, started(home, MyTripsActivity::class.java))
         val list = trips.findViewById<RecyclerView>(R.id.rv_trips)
         val adapter = list.adapter as MyTripsAdapter
         until { adapter.itemCount == 4 }
-        // Page 2 of 2 was the last: no further page is asked for.
+        // Page 2 of 2 was the last: scrolled to its end, the list asks for no further page.
+        list.scrollToPosition(3)
         Thread.sleep(500)
         shadowOf(Looper.getMainLooper()).idle()
         val repository = ViewModelProvider(trips).get(MyTripsViewModel::class.java).mRepository

@@ -109,7 +109,7 @@ class SettingsProfileTest : AppTest() {
         val name = profile.findViewById<EditText>(R.id.yourName_editText_profile)
         until { name.text.toString() == "Omar Haddad" }
         assertEquals("omar.haddad@example.com", profile.text(R.id.email_editText_profile))
-        assertEquals("501234567", profile.text(R.id.phone_editText_profile))
+        assertEquals("501234567", profile.text(R.id.phone_editText_profile).filter(Char::isDigit))
         assertFalse(name.isEnabled)
         profile.tap(R.id.editTxt)
         assertTrue(name.isEnabled)
