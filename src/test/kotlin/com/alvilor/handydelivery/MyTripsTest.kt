@@ -27,12 +27,13 @@ class MyTripsTest : AppTest() {
         val adapter = list.adapter as MyTripsAdapter
         until { adapter.itemCount == 4 }
         // Page 2 of 2 was the last: scrolled to its end, the list asks for no further page.
-        list.scrollToPosition(3)
+        list.scrollBy(0, 10_000)
         Thread.sleep(500)
         shadowOf(Looper.getMainLooper()).idle()
         val repository = ViewModelProvider(trips).get(MyTripsViewModel::class.java).mRepository
         assertEquals(2, repository.GetOrdersListResponseLiveData!!.value!!.data!!.data!!.meta!!.currentPage)
         assertEquals(listOf("ORD-093", "ORD-092", "ORD-091", "ORD-090"), adapter.tripsList.map { it.orderNumber })
+        list.scrollToPosition(0)
 
         val first = row(list, 0)
         fun text(id: Int) = first.findViewById<TextView>(id)
@@ -49,9 +50,9 @@ class MyTripsTest : AppTest() {
         }
     }
 
-    private fun row(list: RecyclerView, position: Int): View {
+    private fun row(list: RecyclerView?, position: Int): View {
         var row: View? = null
-        until { row = list.findViewHolderForAdapterPosition(position)?.itemView; row != null }
+        until { row = list!!.findViewHolderForAdapterPosition(position)?.itemView; row != null }
         return row!!
     }
 }

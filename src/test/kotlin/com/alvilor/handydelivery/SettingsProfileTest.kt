@@ -28,8 +28,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
+import javax.imageio.ImageIO
 
 class SettingsProfileTest : AppTest() {
     private val status = "2/Drivers/3/7/status"
@@ -119,7 +121,7 @@ class SettingsProfileTest : AppTest() {
         val pick = shadowOf(profile).nextStartedActivityForResult
         assertEquals(2404, pick.requestCode)
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-        val file = File(app.cacheDir, "me.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val file = File(app.cacheDir, "me.png").also { ImageIO.write(BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", it) }
         shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         profile.type(R.id.yourName_editText_profile, "Omar Haddadi")
         profile.type(R.id.phone_editText_profile, "501234568")
