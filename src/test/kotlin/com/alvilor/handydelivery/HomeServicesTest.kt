@@ -130,17 +130,20 @@ class HomeServicesTest : AppTest() {
     @Test
     fun updateFlowStartsOnlyWhenStoreHasOneAndDownloadedUpdateOffersRestart() {
         assertTrue(updateFlows(loginToHome()).isEmpty())
-        AppUpdateManagerFactory.setStoreUpdate(
-            AppUpdateInfo(UpdateAvailability.UPDATE_AVAILABLE, InstallStatus.UNKNOWN, setOf(AppUpdateType.FLEXIBLE)))
+        val available = AppUpdateInfo(UpdateAvailability.UPDATE_AVAILABLE, InstallStatus.UNKNOWN, setOf(AppUpdateType.FLEXIBLE))
+        val text = app.getString(R.string.update_downloaded)
+        AppUpdateManagerFactory.setStoreUpdate(available)
         try {
             val cancelled = launch(HomeActivity::class.java)
             shadowOf(cancelled).receiveResult(updateFlows(cancelled).single().intent, Activity.RESULT_CANCELED, null)
+            AppUpdateManagerFactory.reportInstallStatus(InstallStatus.DOWNLOADED)
+            until { true }
+            assertTrue(!findText(cancelled.window.decorView, text))
+            AppUpdateManagerFactory.setStoreUpdate(available)
             val updating = launch(HomeActivity::class.java)
             assertEquals(1, updateFlows(updating).size)
             AppUpdateManagerFactory.reportInstallStatus(InstallStatus.DOWNLOADED)
-            val text = app.getString(R.string.update_downloaded)
             until { findText(updating.window.decorView, text) }
-            assertTrue(!findText(cancelled.window.decorView, text))
         } finally {
             AppUpdateManagerFactory.setStoreUpdate(null)
         }

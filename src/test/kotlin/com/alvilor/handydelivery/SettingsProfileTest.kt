@@ -122,7 +122,8 @@ class SettingsProfileTest : AppTest() {
         assertEquals(2404, pick.requestCode)
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
         val file = File(app.cacheDir, "me.png").also { ImageIO.write(BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", it) }
-        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        // A bare path: Robolectric's ImageDecoder cannot open file: Uris that setImageURI hands it.
+        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse(file.path)))
         profile.type(R.id.yourName_editText_profile, "Omar Haddadi")
         profile.type(R.id.phone_editText_profile, "501234568")
         profile.tap(R.id.editTxt)
