@@ -132,8 +132,9 @@ class SettingsProfileTest : AppTest() {
         assertEquals("501234568", prefs.getString("phone_number_key", ""))
 
         profile.click(R.id.btnBack)
-        started(profile, HomeActivity::class.java)
+        val back = launch(HomeActivity::class.java, started(profile, HomeActivity::class.java))
         assertTrue(profile.isFinishing)
+        assertEquals("Omar Haddadi", back.text(R.id.home_bar_user_name))
     }
 
     @Test
