@@ -11,8 +11,7 @@ import com.alvilor.handydelivery.common.api.Resource
 import com.alvilor.handydelivery.common.utils.Utils
 import com.alvilor.handydelivery.data.model.balance.BalanceModel
 import com.alvilor.handydelivery.data.model.balance.BalanceOrderModel
-import com.alvilor.handydelivery.data.shared.DaggerSharedPrefrencesHelperComponent
-import com.alvilor.handydelivery.data.shared.SharedPrefrencesHelper
+import com.alvilor.handydelivery.data.repository.home.DaggerHomeActivityRepositoryComponent
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -26,24 +25,19 @@ import io.reactivex.schedulers.Schedulers
 class BalanceViewModel : ViewModel() {
 
     private val apiService: ApiService = DaggerApiComponent.create().apiService
-    private val sharedPrefrencesHelper: SharedPrefrencesHelper =
-        DaggerSharedPrefrencesHelperComponent.create().sharedPrefrencesHelper
+    private val homeActivityRepository = DaggerHomeActivityRepositoryComponent.create().homeActivityRepository
     private val disposables = CompositeDisposable()
     private val balanceLiveData = MutableLiveData<Resource<BalanceModel>>()
     private val balanceOrdersLiveData = MutableLiveData<Resource<BalanceOrderModel>>()
 
     fun getBalance(context: Context): MutableLiveData<Resource<BalanceModel>> {
-        load(apiService.balanceData(getAuthorization(context), Utils.getCurrentSubUrl(context)), balanceLiveData)
+        load(apiService.balanceData(homeActivityRepository.getAuthorization(context), Utils.getCurrentSubUrl(context)), balanceLiveData)
         return balanceLiveData
     }
 
     fun getBalanceOrders(context: Context): MutableLiveData<Resource<BalanceOrderModel>> {
-        load(apiService.balanceOrderData(getAuthorization(context), Utils.getCurrentSubUrl(context)), balanceOrdersLiveData)
+        load(apiService.balanceOrderData(homeActivityRepository.getAuthorization(context), Utils.getCurrentSubUrl(context)), balanceOrdersLiveData)
         return balanceOrdersLiveData
-    }
-
-    private fun getAuthorization(context: Context): String {
-        return sharedPrefrencesHelper.getValueString(context, "authorization")
     }
 
     /**
