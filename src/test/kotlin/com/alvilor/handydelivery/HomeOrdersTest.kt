@@ -16,6 +16,7 @@ import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Robolectric
 import java.util.Calendar
 
 class HomeOrdersTest : AppTest() {
@@ -111,6 +112,24 @@ class HomeOrdersTest : AppTest() {
         db("2/Active-Orders/7").setValue(null)
         until { home.vis(R.id.no_active_layout) == View.VISIBLE }
         assertEquals(View.GONE, home.vis(R.id.rv_active_orders))
+    }
+
+    @Test
+    fun statusSheetSurvivesRotationAndClosedHomeStopsListening() {
+        loginToHome()
+        db("$driverNode/status").setValue("offline")
+        val rotated = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        rotated.get().click(R.id.cl_status)
+        until { rotated.get().supportFragmentManager.fragments.isNotEmpty() }
+        rotated.recreate()
+        until { rotated.get().text(R.id.tv_status) == app.getString(R.string.offline) }
+
+        val closed = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        until { closed.get().text(R.id.tv_status) == app.getString(R.string.offline) }
+        closed.pause().stop().destroy()
+        db("$driverNode/status").setValue("online")
+        until { rotated.get().text(R.id.tv_status) == app.getString(R.string.active) }
+        assertEquals(app.getString(R.string.offline), closed.get().text(R.id.tv_status))
     }
 
     private fun onlineHome(): HomeActivity = loginToHome().also { home ->

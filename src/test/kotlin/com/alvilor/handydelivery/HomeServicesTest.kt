@@ -89,7 +89,7 @@ class HomeServicesTest : AppTest() {
         until { true }
         assertEquals("online", read("$driverNode/status"))
         db(driverNode).setValue(null)
-        Robolectric.buildService(TrackLocationService::class.java).create()
+        Robolectric.buildService(TrackLocationService::class.java).create().destroy() // stopped before it connected
         until { true }
         assertNull(read(driverNode))
     }

@@ -65,6 +65,11 @@ class OrderDetailTest : AppTest() {
         assertEquals(app.getString(R.string.pay_online), online.text(R.id.tv_payment_type))
         assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE),
             online.shown(R.id.cl_subTotal, R.id.cl_delivery, R.id.cl_total, R.id.tv_dimentions, R.id.iv_dimention, R.id.view13))
+
+        val pending = details("101")
+        until { pending.text(R.id.tv_order_number).endsWith("ORD-101") }
+        pending.click(R.id.iv_location) // not yet accepted: no place to go
+        assertNull(shadowOf(pending).nextStartedActivity)
     }
 
     @Test

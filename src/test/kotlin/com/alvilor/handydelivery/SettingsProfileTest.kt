@@ -128,6 +128,8 @@ class SettingsProfileTest : AppTest() {
         profile.type(R.id.phone_editText_profile, "501234568")
         profile.tap(R.id.editTxt)
         until { prefs.getString("name_key", "") == "Omar Haddadi" }
+        assertEquals(profile.getString(R.string.edit), profile.text(R.id.editTxt))
+        assertFalse(name.isEnabled)
         assertTrue(prefs.getString("picture_thumb_key", "")!!.contains("storage/avatars/7-"))
         assertEquals("501234568", prefs.getString("phone_number_key", ""))
 

@@ -143,10 +143,11 @@ class TrackLocationService : Service(), GoogleApiClient.ConnectionCallbacks,
     override fun onDestroy() {
         super.onDestroy()
 
-        // STOP THE LOCATION UPDATES
-        stopLocationUpdate()
-        if (mGoogleApiClient!!.isConnected)
+        // STOP THE LOCATION UPDATES; they can be removed only while the client is connected
+        if (mGoogleApiClient!!.isConnected) {
+            stopLocationUpdate()
             mGoogleApiClient!!.disconnect()
+        }
     }
 
     // LOCATION REQUEST

@@ -150,7 +150,9 @@ class HomeActivity : BaseActivity(), HomeActivityViewModel.HomeNavigator {
     private var mLastClickTime: Long = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // The sheets take their data in constructors and can't be re-created, so no fragment
+        // state is restored.
+        super.onCreate(null)
         setContentView(R.layout.new_home_activity)
         viewModel = ViewModelProvider(this).get(HomeActivityViewModel::class.java)
         viewModel.setNavigator(this, this)
@@ -1282,9 +1284,9 @@ class HomeActivity : BaseActivity(), HomeActivityViewModel.HomeNavigator {
 
             subtotal_amount.setText(data.amount.toString())
             delivery_amount.setText(data.deliveryFeesWithVat.toString())
-            // The total is amount plus delivery fee with VAT, added as doubles. For example, "40"
-            // and "15" show as "55.0".
-            total_amount.setText("${data.amount!!.toDouble() + data.deliveryFeesWithVat!!.toDouble()}")
+            // The total is amount plus delivery fee with VAT, added as decimals and shown as a
+            // double. For example, "40" and "15" show as "55.0".
+            total_amount.setText("${(data.amount!!.toBigDecimal() + data.deliveryFeesWithVat!!.toBigDecimal()).toDouble()}")
 
             // Cash on delivery shows subtotal, delivery and total. Any other gateway shows only
             // the delivery fee.

@@ -374,10 +374,16 @@ class HomeActivityViewModel : ViewModel() {
     }
 
     /**
-     * Runs repository cleanup when the ViewModel is discarded.
+     * Removes the database listeners that setNavigator and showListedOrder added, and runs
+     * repository cleanup, when the ViewModel is discarded.
      */
     override fun onCleared() {
         super.onCleared()
+        if (::driverRef.isInitialized) {
+            driverRef.removeEventListener(driverListener)
+            driverActiveOrdersRef.removeEventListener(activeOrdersListener)
+            listedOrdersRef.removeEventListener(listedOrdersListener)
+        }
         mRepository.clean()
     }
 

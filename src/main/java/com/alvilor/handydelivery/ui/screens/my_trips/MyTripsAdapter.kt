@@ -42,12 +42,13 @@ class MyTripsAdapter(var activity:Activity) :RecyclerView.Adapter<MyTripsAdapter
         holder.status.text= Utils.getTripStatus(activity,tripsList[position].status?.key.toString())
 
         // Compares the label returned by Utils.getTripStatus, not the raw status, so a label that
-        // differs from these exact strings sets no color.
+        // differs from these exact strings gets the row's own status color.
         when (holder.status.text)
         {
             "Canceled"-> holder.status.setTextColor(ContextCompat.getColor(activity, R.color.orangeColor))
             "Delivered"->holder.status.setTextColor(ContextCompat.getColor(activity, R.color.custom_grey))
             "Completed"->holder.status.setTextColor(ContextCompat.getColor(activity, R.color.custom_grey))
+            else->holder.status.setTextColor(ContextCompat.getColor(activity, R.color.order_status))
         }
 
         holder.itemView.setOnClickListener {

@@ -106,8 +106,8 @@ class OrderDetailActivity : BaseActivity() {
                 "picked_up" -> coordinates = orderDetails.data!!.destinationLocationCoordinates!!.split(",")
             }
             // Coordinates are stored as "first,second" and split on the comma; for example
-            // "24.7,46.6" passes "24.7" then "46.6".
-            googleMapIntent(coordinates[0], coordinates[1], this)
+            // "24.7,46.6" passes "24.7" then "46.6". Any other status has none, and no map opens.
+            if (coordinates.size > 1) googleMapIntent(coordinates[0], coordinates[1], this)
         }
 
         iv_call.setOnClickListener {
@@ -186,10 +186,10 @@ class OrderDetailActivity : BaseActivity() {
 
         tv_subtotal.text = orderDetails.data!!.amount.toString()
         tv_delivery.text = orderDetails.data!!.deliveryFeesWithVat.toString()
-        // The total is amount plus delivery fees with VAT, added as doubles; for example 50 and
-        // 15.5 give "65.5", and 50 and 15 give "65.0".
+        // The total is amount plus delivery fees with VAT, added as decimals and shown as a double;
+        // for example 50 and 15.5 give "65.5", and 50 and 15 give "65.0".
         tv_total.text =
-            (orderDetails.data!!.amount!!.toDouble() + orderDetails.data!!.deliveryFeesWithVat!!.toDouble()).toString()
+            (orderDetails.data!!.amount!!.toBigDecimal() + orderDetails.data!!.deliveryFeesWithVat!!.toBigDecimal()).toDouble().toString()
 
 
 

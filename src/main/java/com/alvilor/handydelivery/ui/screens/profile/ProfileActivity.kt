@@ -155,19 +155,20 @@ class ProfileActivity : BaseActivity() {
     }
 
     /**
-     * Only a GetProfileResponseGetProfileDTO whose status is exactly "success" refills the screen.
-     * Any other payload or status just closes the dialog.
+     * Only a GetProfileResponseGetProfileDTO whose status is exactly "success" refills the screen
+     * and returns it to view mode. Any other payload or status just closes the dialog.
      */
     private fun validateData(data: Any?) {
         Utils.hideLoadingDialog()
         if (data is GetProfileResponseGetProfileDTO) {
             val profile = data
             if (profile.status == "success") {
-                val message: String = profile.message!!
+                val message: String? = profile.message
                 if (!message.isNullOrEmpty()) {
                     uiOperations.renderToastGivenString(this, message)
                 }
                 assignData(data)
+                disableEdit()
             }
         }
     }

@@ -139,7 +139,7 @@ class LoginActivity : BaseActivity() {
 
     private fun handleLogin() {
 
-        FirebaseInstanceId.getInstance().token
+        token = FirebaseInstanceId.getInstance().token ?: ""
 
         findViewById<AppCompatButton>(R.id.login_button).setOnClickListener {
             if (isValidInput()) {
@@ -407,7 +407,7 @@ class LoginActivity : BaseActivity() {
                                     null
                                 )
                                 findViewById<AppCompatEditText>(R.id.password_edit_text).inputType =
-                                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                                    InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                                 // Keeps the cursor at the end of the text after the input type
                                 // change.
                                 findViewById<AppCompatEditText>(R.id.password_edit_text).setSelection(
@@ -448,7 +448,7 @@ class LoginActivity : BaseActivity() {
                                     null
                                 )
                                 findViewById<AppCompatEditText>(R.id.password_edit_text).inputType =
-                                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                                    InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                                 findViewById<AppCompatEditText>(R.id.password_edit_text).setSelection(
                                     findViewById<AppCompatEditText>(R.id.password_edit_text).length()
                                 )
