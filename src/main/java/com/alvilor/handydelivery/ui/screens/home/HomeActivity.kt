@@ -551,24 +551,22 @@ class HomeActivity : BaseActivity(), HomeActivityViewModel.HomeNavigator {
         Utils.hideLoadingDialog()
         when (data) {
             is LogoutResponse -> {
-                val response = data as LogoutResponse
                 // On success the local session is cleared and the driver is marked offline before
                 // the login screen opens. finish() keeps back navigation from returning here.
-                if (response.getStatus().equals("success")) {
+                if (data.getStatus().equals("success")) {
                     viewModel.logout(this)
                     viewModel.updateDriverStatus("offline",this)
                     startActivity(Intent(this, LoginActivity::class.java))
                     finish()
                 } else {
-                    uiOperations.renderToastGivenString(this, response.getMessage()!!)
+                    uiOperations.renderToastGivenString(this, data.getMessage()!!)
                 }
             }
             is ApprovalStatusResponseApprovalStatusDTO -> {
-                val response = data as ApprovalStatusResponseApprovalStatusDTO
-                if (response.getStatus().equals("success")) {
+                if (data.getStatus().equals("success")) {
                     // A null is_active matches neither branch, so the status and layout stay
                     // unchanged.
-                    val isActive = response.getData()?.is_active
+                    val isActive = data.getData()?.is_active
                     if (isActive == true) {
                         viewModel.updateDriverStatus("online",this)
                         changeDriverStatusLayout("online")
@@ -584,12 +582,11 @@ class HomeActivity : BaseActivity(), HomeActivityViewModel.HomeNavigator {
                 }
             }
             is DriverBalanceResponseDriverBalanceDTO -> {
-                val response = data as DriverBalanceResponseDriverBalanceDTO
                 // A null or empty balance leaves the previous text in place. A balance of "150"
                 // shows as "150 " followed by R.string.sar.
-                if (response.getBalance().isNullOrEmpty() == false) {
+                if (data.getBalance().isNullOrEmpty() == false) {
                     your_balance_txt.text =
-                        response.getBalance().toString() + " " + getString(R.string.sar)
+                        data.getBalance().toString() + " " + getString(R.string.sar)
                 }
             }
             is OrderDetailsModel -> {
@@ -624,16 +621,14 @@ class HomeActivity : BaseActivity(), HomeActivityViewModel.HomeNavigator {
                 }
             }
             is GetProfileResponseGetProfileDTO -> {
-                val response = data as GetProfileResponseGetProfileDTO
 
-                response.status.equals("success")
+                data.status.equals("success")
 
             }
             is OrderStatusModel -> {
-                val response = data as OrderStatusModel
                 // Only errors reach the user; success needs no message.
-                if (response.getStatus() == "error") {
-                    uiOperations.renderToastGivenString(this, response.getMessage()!!)
+                if (data.getStatus() == "error") {
+                    uiOperations.renderToastGivenString(this, data.getMessage()!!)
                    }
 
             }
@@ -1200,8 +1195,6 @@ class HomeActivity : BaseActivity(), HomeActivityViewModel.HomeNavigator {
             var close_bottom_sheet = view.findViewById<ImageView>(R.id.iv_back)
             val pickupAddress = view.findViewById<ImageView>(R.id.iv_location)
             var call_client = view.findViewById<ImageView>(R.id.iv_call)
-            val iv_chat = view.findViewById<ImageView>(R.id.iv_chat)
-            val iv_client = view.findViewById<ImageView>(R.id.iv_client)
             val client_name = view.findViewById<TextView>(R.id.client_name)
             val orderNumber = view.findViewById<TextView>(R.id.tv_order_number)
             val tv_vendor_location = view.findViewById<TextView>(R.id.tv_vendor_location)

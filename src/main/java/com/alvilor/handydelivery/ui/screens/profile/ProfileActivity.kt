@@ -161,9 +161,8 @@ class ProfileActivity : BaseActivity() {
     private fun validateData(data: Any?) {
         Utils.hideLoadingDialog()
         if (data is GetProfileResponseGetProfileDTO) {
-            val profile = data
-            if (profile.status == "success") {
-                val message: String? = profile.message
+            if (data.status == "success") {
+                val message: String? = data.message
                 if (!message.isNullOrEmpty()) {
                     uiOperations.renderToastGivenString(this, message)
                 }

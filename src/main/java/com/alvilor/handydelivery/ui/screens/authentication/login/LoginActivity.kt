@@ -182,7 +182,6 @@ class LoginActivity : BaseActivity() {
 
         // Apply the adapter
         countries_spinner.adapter = adapter
-        var position = 0
         countries_spinner.onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
@@ -191,8 +190,6 @@ class LoginActivity : BaseActivity() {
                     pos: Int,
                     id: Long
                 ) {
-                    position = pos
-
                     // Changing the country returns the form to its first step if the second step
                     // was open.
                     if (findViewById<View>(R.id.secondView).visibility == View.VISIBLE) {
@@ -218,7 +215,7 @@ class LoginActivity : BaseActivity() {
                             Log.e("logoo", data[i].logo!!)
                             loadImageUrl(
                                 data[i].logo!!,
-                                findViewById<View>(R.id.logo) as ImageView
+                                findViewById<ImageView>(R.id.logo)
                             )
                             findViewById<ImageView>(R.id.logo).visibility = View.VISIBLE
 
