@@ -304,7 +304,7 @@ class HomeActivity : BaseActivity(), HomeActivityViewModel.HomeNavigator {
 
     private fun setUpStatusBar() {
         // The light status bar flag exists from API 23. It gives dark icons on the white bar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             window.statusBarColor = Color.WHITE
         }

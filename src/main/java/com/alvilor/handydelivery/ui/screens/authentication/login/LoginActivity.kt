@@ -127,7 +127,7 @@ class LoginActivity : BaseActivity() {
     private fun setUpStatusBar() {
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23. Below that the bar is left
         // untouched, which avoids white icons on a white bar.
-        if (Build.VERSION.SDK_INT >= 23) { // Marshmallow 6.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR // dark status bar icons on a light background
             window.statusBarColor = Color.WHITE
         }
