@@ -149,7 +149,7 @@ class HomeActivityRepository {
         return sharedPrefrencesHelper.getValueString(context, "picture_thumb_key")
     }
 
-    fun getChatLoginStatuss(context: Context): String {
+    fun getChatLoginStatus(context: Context): String {
         return sharedPrefrencesHelper.getValueString(context, "chat_login_status_key")
     }
 
@@ -183,7 +183,7 @@ class HomeActivityRepository {
         return sharedPrefrencesHelper.getValueBoolean(context, "notification_status", false)
     }
 
-    fun settNotificationStatus(context: Context, status: Boolean) {
+    fun setNotificationStatus(context: Context, status: Boolean) {
         sharedPrefrencesHelper.save(context, "notification_status", status)
     }
 

@@ -1201,7 +1201,7 @@ class HomeActivity : BaseActivity(), HomeActivityViewModel.HomeNavigator {
             val tv_user_location = view.findViewById<TextView>(R.id.tv_user_location)
             val order_details = view.findViewById<TextView>(R.id.tv_order_details)
             val package_number = view.findViewById<TextView>(R.id.tv_package_number)
-            val dimentions = view.findViewById<TextView>(R.id.tv_dimentions)
+            val dimensions = view.findViewById<TextView>(R.id.tv_dimentions)
             val iv_dimention = view.findViewById<ImageView>(R.id.iv_dimention)
             val view_13 = view.findViewById<View>(R.id.view13)
             val weight = view.findViewById<TextView>(R.id.tv_weight)
@@ -1265,9 +1265,9 @@ class HomeActivity : BaseActivity(), HomeActivityViewModel.HomeNavigator {
             // The dimensions row, its icon and its divider show only when length, width and height
             // are all non-empty.
             if (data.dimensions!!.length!!.isNotEmpty() && data.dimensions!!.width!!.isNotEmpty() && data.dimensions!!.height!!.isNotEmpty()) {
-                dimentions.setText(dim)
+                dimensions.setText(dim)
             } else {
-                dimentions.visibility = View.GONE
+                dimensions.visibility = View.GONE
                 iv_dimention.visibility = View.GONE
                 view_13.visibility = View.GONE
             }

@@ -120,9 +120,9 @@ class HomeActivityViewModel : ViewModel() {
     private val driverListener = object : ValueEventListener {
         override fun onDataChange(dataSnapshot: DataSnapshot) {
             if (dataSnapshot.exists()) {
-                val statusE = dataSnapshot.child("status").getValue(String::class.java)
-                if (statusE != null) {
-                    when (statusE) {
+                val status = dataSnapshot.child("status").getValue(String::class.java)
+                if (status != null) {
+                    when (status) {
                         "online" -> {
                             homeNavigator.changeDriverStatusLayout("online")
                         }
@@ -252,7 +252,7 @@ class HomeActivityViewModel : ViewModel() {
     }
 
     fun getChatLoginStatus(context: Context): String {
-        return mRepository.getChatLoginStatuss(context)
+        return mRepository.getChatLoginStatus(context)
     }
 
     /**

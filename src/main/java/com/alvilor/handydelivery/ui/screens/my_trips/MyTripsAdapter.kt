@@ -22,9 +22,9 @@ class MyTripsAdapter(var activity:Activity) :RecyclerView.Adapter<MyTripsAdapter
     var tripsList= ArrayList<OrderData>()
 
     inner class MyViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
-       var orderNummber= itemView.findViewById<TextView>(R.id.oder_number)
+       var orderNumber= itemView.findViewById<TextView>(R.id.oder_number)
         var currency= itemView.findViewById<TextView>(R.id.textView43)
-        var ammount= itemView.findViewById<TextView>(R.id.textView42)
+        var amount= itemView.findViewById<TextView>(R.id.textView42)
         var date= itemView.findViewById<TextView>(R.id.textView44)
         var status= itemView.findViewById<TextView>(R.id.order_status)
     }
@@ -34,9 +34,9 @@ class MyTripsAdapter(var activity:Activity) :RecyclerView.Adapter<MyTripsAdapter
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        holder.orderNummber.text = "#"+tripsList[position].orderNumber.toString()
+        holder.orderNumber.text = "#"+tripsList[position].orderNumber.toString()
         holder.currency.text = tripsList[position].currency.toString()
-        holder.ammount.text= tripsList[position].amount.toString()
+        holder.amount.text= tripsList[position].amount.toString()
         holder.date.text= tripsList[position].createdAt.toString()
 
         holder.status.text= Utils.getTripStatus(activity,tripsList[position].status?.key.toString())

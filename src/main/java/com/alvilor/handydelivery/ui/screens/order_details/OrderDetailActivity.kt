@@ -172,8 +172,8 @@ class OrderDetailActivity : BaseActivity() {
         if (orderDetails.data!!.dimensions!!.length!!.isNotEmpty() &&
             orderDetails.data!!.dimensions!!.width!!.isNotEmpty() &&
             orderDetails.data!!.dimensions!!.height!!.isNotEmpty()) {
-            val dimentions = "${getString(R.string.dimensions)} \"${orderDetails.data!!.dimensions!!.length}x${orderDetails.data!!.dimensions!!.width}x${orderDetails.data!!.dimensions!!.height}\""
-            tv_dimentions.text = dimentions
+            val dimensions = "${getString(R.string.dimensions)} \"${orderDetails.data!!.dimensions!!.length}x${orderDetails.data!!.dimensions!!.width}x${orderDetails.data!!.dimensions!!.height}\""
+            tv_dimentions.text = dimensions
         } else {
             tv_dimentions.visibility = View.GONE
             iv_dimention.visibility = View.GONE

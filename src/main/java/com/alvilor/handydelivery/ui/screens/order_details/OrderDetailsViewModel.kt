@@ -79,7 +79,7 @@ class OrderDetailsViewModel :ViewModel(){
 
     fun getChatLoginStatus(context: Activity):String
     {
-        return mHomeRepository.getChatLoginStatuss(context)
+        return mHomeRepository.getChatLoginStatus(context)
     }
 
    /**

@@ -32,7 +32,7 @@ class SettingsViewModel : ViewModel() {
     }
 
     fun setNotificationStatus(context: Context,status: Boolean){
-        return  homeActivityRepository.settNotificationStatus(context,status)
+        return  homeActivityRepository.setNotificationStatus(context,status)
     }
 
     fun getApprovalStatusResponseFromRepo(authorization: String,context: Context): MutableLiveData<Resource<ApprovalStatusResponseApprovalStatusDTO>>{

@@ -49,8 +49,8 @@ class LoginRepository {
         val service = DaggerApiComponent.create()
         apiService = service.apiService
 
-        val sharedPrefereneseService = DaggerSharedPrefrencesHelperComponent.create()
-        sharedPrefrencesHelper = sharedPrefereneseService.sharedPrefrencesHelper
+        val sharedPrefrencesHelperComponent = DaggerSharedPrefrencesHelperComponent.create()
+        sharedPrefrencesHelper = sharedPrefrencesHelperComponent.sharedPrefrencesHelper
     }
 
     fun getCountriesCities(subUrl: String): MutableLiveData<Resource<List<CountriesCitiesModel>>>? {
