@@ -8,7 +8,12 @@ import android.widget.EditText
 import com.alvilor.handydelivery.stubs.api.ApiStubServer
 import com.alvilor.handydelivery.ui.screens.authentication.login.LoginActivity
 import com.alvilor.handydelivery.ui.screens.home.HomeActivity
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
+import com.google.firebase.database.ktx.database
+import com.google.firebase.ktx.Firebase
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -18,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** Runs each test against a fresh API stand-in on loopback and an empty realtime database. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,11 +72,36 @@ abstract class AppTest {
     protected fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     protected fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 
-    /** Logs the seeded driver in from the launcher and opens Home as Login starts it. */
-    protected fun loginToHome(): HomeActivity {
+    /** Clicks after the screens' 500 ms double-tap guard has passed. */
+    protected fun Activity.tap(id: Int) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        click(id)
+    }
+
+    protected fun toastAfter(action: () -> Unit): String {
+        ShadowToast.reset()
+        action()
+        return waitToast()
+    }
+
+    protected fun db(path: String) = Firebase.database.getReference("Mapex").child(path)
+
+    protected fun read(path: String): Any? {
+        var value: Any? = null
+        var done = false
+        db(path).addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.value; done = true }
+            override fun onCancelled(error: DatabaseError) {}
+        })
+        until { done }
+        return value
+    }
+
+    /** Logs a seeded driver in from the launcher and opens Home as Login starts it. */
+    protected fun loginToHome(phone: String = "501234567", password: String = "secret123"): HomeActivity {
         val login = launch(LoginActivity::class.java)
-        login.type(R.id.phone_editText, "501234567")
-        login.type(R.id.password_edit_text, "secret123")
+        login.type(R.id.phone_editText, phone)
+        login.type(R.id.password_edit_text, password)
         login.click(R.id.login_button)
         return launch(HomeActivity::class.java, started(login, HomeActivity::class.java))
     }

@@ -4,14 +4,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.alvilor.handydelivery.ui.screens.authentication.login.LoginActivity
 import com.alvilor.handydelivery.ui.screens.home.HomeActivity
 import com.alvilor.handydelivery.ui.screens.order_details.OrderDetailActivity
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
-import com.google.firebase.database.ValueEventListener
-import com.google.firebase.database.ktx.database
-import com.google.firebase.ktx.Firebase
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -48,11 +42,7 @@ class HomeOrdersTest : AppTest() {
 
     @Test
     fun inactiveDriverCannotGoOnline() {
-        val login = launch(LoginActivity::class.java)
-        login.type(R.id.phone_editText, "551112233")
-        login.type(R.id.password_edit_text, "secret456")
-        login.click(R.id.login_button)
-        val home = launch(HomeActivity::class.java, started(login, HomeActivity::class.java))
+        val home = loginToHome("551112233", "secret456")
         db("2/Drivers/3/8/status").setValue("offline")
         until { home.text(R.id.tv_status) == home.getString(R.string.offline) }
         changeStatus(home, R.string.change_to_active)
@@ -166,17 +156,4 @@ class HomeOrdersTest : AppTest() {
     private fun HomeActivity.vis(id: Int) = findViewById<View>(id).visibility
     private fun View.vis(vararg ids: Int) = ids.map { findViewById<View>(it).visibility }
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun db(path: String) = Firebase.database.getReference("Mapex").child(path)
-
-    private fun read(path: String): Any? {
-        var value: Any? = null
-        var done = false
-        db(path).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.value; done = true }
-            override fun onCancelled(error: DatabaseError) {}
-        })
-        until { done }
-        return value
-    }
 }

@@ -24,11 +24,6 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
-import com.google.firebase.database.ValueEventListener
-import com.google.firebase.database.ktx.database
-import com.google.firebase.ktx.Firebase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -176,17 +171,4 @@ class HomeServicesTest : AppTest() {
     private fun findText(view: View, text: String): Boolean =
         (view is TextView && view.text.toString() == text) ||
             (view is ViewGroup && (0 until view.childCount).any { findText(view.getChildAt(it), text) })
-
-    private fun db(path: String) = Firebase.database.getReference("Mapex").child(path)
-
-    private fun read(path: String): Any? {
-        var value: Any? = null
-        var done = false
-        db(path).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.value; done = true }
-            override fun onCancelled(error: DatabaseError) {}
-        })
-        until { done }
-        return value
-    }
 }

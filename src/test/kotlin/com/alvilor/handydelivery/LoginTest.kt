@@ -11,7 +11,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import retrofit2.HttpException
 import retrofit2.Response
 import java.io.IOException
@@ -72,11 +71,5 @@ class LoginTest : AppTest() {
         assertEquals("ph", toastAfter { handleErrorState(login, ui, http("""{"message":"m","errors":{"status":["st"],"phone":["ph"]}}""")) })
         assertEquals("m", toastAfter { handleErrorState(login, ui, http("""{"message":"m"}""")) })
         assertEquals(app.getString(R.string.there_is_an_error), toastAfter { handleErrorState(login, ui, IOException("refused")) })
-    }
-
-    private fun toastAfter(action: () -> Unit): String {
-        ShadowToast.reset()
-        action()
-        return waitToast()
     }
 }

@@ -8,8 +8,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.alvilor.handydelivery.ui.screens.order_details.OrderDetailActivity
-import com.google.firebase.database.ktx.database
-import com.google.firebase.ktx.Firebase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -23,7 +21,7 @@ class OrderDetailTest : AppTest() {
     @Test
     fun activeOrderIsPickedUpAndDelivered() {
         val home = loginToHome()
-        Firebase.database.getReference("Mapex").child("2/Active-Orders/7/103")
+        db("2/Active-Orders/7/103")
             .setValue(mapOf("status" to "accepted", "order_number" to "ORD-103"))
         var row: View? = null
         until { row = home.findViewById<RecyclerView>(R.id.rv_active_orders).findViewHolderForAdapterPosition(0)?.itemView; row != null }

@@ -1,9 +1,7 @@
 package com.alvilor.handydelivery
 
-import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.os.Looper
 import com.alvilor.handydelivery.ui.screens.authentication.PhoneVerificationActivity.PhoneVerificationActivity
 import com.alvilor.handydelivery.ui.screens.authentication.forgot_password.ForgotPasswordActivity
 import com.alvilor.handydelivery.ui.screens.authentication.login.LoginActivity
@@ -14,8 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 class PasswordTest : AppTest() {
     @Test
@@ -87,17 +83,5 @@ class PasswordTest : AppTest() {
         val flags = started(change, LoginActivity::class.java).flags
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK,
             flags and (Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
-    }
-
-    /** Clicks after the screens' 500 ms double-tap guard has passed. */
-    private fun Activity.tap(id: Int) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        click(id)
-    }
-
-    private fun toastAfter(action: () -> Unit): String {
-        ShadowToast.reset()
-        action()
-        return waitToast()
     }
 }

@@ -10,24 +10,17 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.alvilor.handydelivery.ui.screens.authentication.login.LoginActivity
 import com.alvilor.handydelivery.ui.screens.authentication.new_password.NewPasswordActivity
 import com.alvilor.handydelivery.ui.screens.authentication.terms.TermsActivity
 import com.alvilor.handydelivery.ui.screens.home.HomeActivity
 import com.alvilor.handydelivery.ui.screens.profile.ProfileActivity
 import com.alvilor.handydelivery.ui.screens.settings.SettingsActivity
 import com.google.android.material.navigation.NavigationView
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
-import com.google.firebase.database.ValueEventListener
-import com.google.firebase.database.ktx.database
-import com.google.firebase.ktx.Firebase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
@@ -63,11 +56,7 @@ class SettingsProfileTest : AppTest() {
 
     @Test
     fun inactiveDriverCannotGoOnlineFromSettings() {
-        val login = launch(LoginActivity::class.java)
-        login.type(R.id.phone_editText, "551112233")
-        login.type(R.id.password_edit_text, "secret456")
-        login.click(R.id.login_button)
-        started(login, HomeActivity::class.java)
+        loginToHome("551112233", "secret456")
         val settings = launch(SettingsActivity::class.java)
         val online = settings.findViewById<SwitchCompat>(R.id.status_switch)
         online.performClick()
@@ -170,27 +159,4 @@ class SettingsProfileTest : AppTest() {
     }
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    /** Clicks after the profile screen's 500 ms double-tap guard has passed. */
-    private fun Activity.tap(id: Int) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        click(id)
-    }
-
-    private fun toastAfter(action: () -> Unit): String {
-        ShadowToast.reset()
-        action()
-        return waitToast()
-    }
-
-    private fun read(path: String): Any? {
-        var value: Any? = null
-        var done = false
-        Firebase.database.getReference("Mapex").child(path).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.value; done = true }
-            override fun onCancelled(error: DatabaseError) {}
-        })
-        until { done }
-        return value
-    }
 }
